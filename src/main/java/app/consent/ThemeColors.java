@@ -1,0 +1,962 @@
+package app.consent;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+
+import res.DimenRes;
+import res.LayoutIds;
+import res.DebugLog;
+
+/**
+ * Static helpers over the theme preferences. Colors are kept as hex strings without '#', either
+ * RRGGBB or AARRGGBB, and '#' is added only when parsing. The class is abstract and holds only
+ * static members, so it is never instantiated.
+ */
+public abstract class ThemeColors {
+
+    /**
+     * Public and not final, so any caller can change the SDK level at which getFontResource allows
+     * resource fonts.
+     */
+    public static int minSdkVersion = 26;
+
+
+    /**
+     * When no alpha prefix is stored, this reports opaque "FF".
+     */
+    public static String getBackgroundAlphaHex() {
+        String hex = getBackgroundColorHex(true);
+        if (hex.length() == 8) {
+            return hex.substring(0, 2);
+        }
+        return "FF";
+    }
+
+    public static int getBackgroundColor(boolean hasAlpha) {
+        try {
+            // Color.parseColor throws IllegalArgumentException on anything other than six or eight
+            // hex digits after '#', so a malformed stored value falls back to the default color.
+            return Color.parseColor("#" + getBackgroundColorHex(hasAlpha));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return Color.parseColor("#" + PrefKeys.translucentCyan);
+        }
+    }
+
+    public static String getBackgroundColorHex(boolean hasAlpha) {
+        // Only values longer than five chars count as set. Only an exactly eight-char value is
+        // treated as carrying an alpha prefix; six or seven chars are returned whole.
+        String backgroundHex = Prefs.getString(PrefKeys.colorEnd, "");
+        if (backgroundHex.length() > 5) {
+            if (backgroundHex.length() == 8 && !hasAlpha) {
+                return backgroundHex.substring(2);
+            } else {
+                return backgroundHex;
+            }
+        } else {
+            return PrefKeys.translucentCyan;
+        }
+    }
+
+
+    /**
+     * A stored 0 means the type has not been detected yet. The detected value is cached, but a
+     * detection that returns 0 is repeated on every call.
+     */
+    public static int getDeviceType(Context context) {
+        int deviceType = Prefs.getInt( PrefKeys.defaultOrientation, 0);
+
+        if (deviceType == 0) {
+            deviceType =  DebugLog.detectDeviceType(context);
+            Prefs.putInt( PrefKeys.defaultOrientation, deviceType);
+        }
+        return deviceType;
+    }
+
+    /**
+     * This shares the largestLetterSize key with getDimIndex. A value outside 40..90, including
+     * the unset 0, is overwritten with 50, so later reads agree with the dim steps.
+     */
+    public static int getIconStyle() {
+        int iconStyle = Prefs.getInt( PrefKeys.largestLetterSize, 0);
+
+        if (iconStyle < 40 || iconStyle > 90) {
+            Prefs.putInt( PrefKeys.largestLetterSize, 50);
+            return 50;
+        }
+
+        return iconStyle;
+    }
+
+
+    /**
+     * A stored 0 means unset and is treated as 1. manualScaleUp is a percentage added on top: 1.5
+     * with 20 gives 1.5 + 0.3 = 1.8, and a negative value shrinks the scale.
+     */
+    public static float getScaleFactor() {
+        float scale = Prefs.getFloat( PrefKeys.scale, 0);
+
+        if (scale == 0) {
+            scale = 1;
+        }
+
+        int manualScaleUp = Prefs.getInt( PrefKeys.manualScaleUp, 0);
+
+        if (manualScaleUp != 0) {
+            scale += (scale * manualScaleUp) / 100f;
+        }
+
+        return scale;
+    }
+
+    public static int getRotation() {
+        return Prefs.getInt( PrefKeys.spacing, 0);
+    }
+
+    /**
+     * This is the inverse of percentFromScaleIndex. Values that are not steps of the table land on
+     * the middle index 5.
+     */
+    public static int getScaleIndex() {
+        int currentDaySize = Prefs.getInt( PrefKeys.currentDaySize, 50);
+        switch (currentDaySize) {
+            case 1:
+                return 0;
+            case 10:
+                return 1;
+            case 20:
+                return 2;
+            case 30:
+                return 3;
+            case 40:
+                return 4;
+            case 50:
+                return 5;
+            case 60:
+                return 6;
+            case 70:
+                return 7;
+            case 80:
+                return 8;
+            case 90:
+                return 9;
+            case 100:
+                return 10;
+            default:
+                return 5;
+        }
+    }
+
+    public static int percentFromScaleIndex(int scaleIndex) {
+        switch (scaleIndex) {
+            case 0:
+                // The lowest step is 1 rather than 0 because applyPercentScale reads a stored 0 as
+                // unset and rewrites it to 50.
+                return 1;
+            case 1:
+                return 10;
+            case 2:
+                return 20;
+            case 3:
+                return 30;
+            case 4:
+                return 40;
+            case 5:
+                return 50;
+            case 6:
+                return 60;
+            case 7:
+                return 70;
+            case 8:
+                return 80;
+            case 9:
+                return 90;
+            case 10:
+                return 100;
+            default:
+                return 50;
+        }
+    }
+
+    public static int getLayoutStyle() {
+        return Prefs.getInt( PrefKeys.effect, 0);
+    }
+
+    /**
+     * Maps multiples of 5 in 0..100 to a two-digit alpha, rounding percent * 255 to the nearest
+     * integer. For example, 50 gives 127.5, which rounds to 128 = 0x80, and 5 gives 12.75, which
+     * rounds to 13 = 0x0D. Any other input gives "59" (35%).
+     */
+    public static String percentToHexWithDefault(int percent) {
+        switch (percent) {
+            case 0:
+                return "00";
+            case 5:
+                return "0D";
+            case 10:
+                return "1A";
+            case 15:
+                return "26";
+            case 20:
+                return "33";
+            case 25:
+                return "40";
+            case 30:
+                return "4D";
+            case 35:
+                return "59";
+
+            case 40:
+                return "66";
+            case 45:
+                return "73";
+            case 50:
+                return "80";
+            case 55:
+                return "8C";
+            case 60:
+                return "99";
+            case 65:
+                return "A6";
+            case 70:
+                return "B3";
+            case 75:
+                return "BF";
+
+            case 80:
+                return "CC";
+            case 85:
+                return "D9";
+            case 90:
+                return "E6";
+            case 95:
+                return "F2";
+            case 100:
+                return "FF";
+            default:
+                return "59";
+        }
+    }
+
+    /**
+     * Uses the same table as percentToHexWithDefault, but unlisted inputs give opaque "FF".
+     */
+    public static String percentToHex(int percent) {
+        switch (percent) {
+            case 0:
+                return "00";
+            case 5:
+                return "0D";
+            case 10:
+                return "1A";
+            case 15:
+                return "26";
+            case 20:
+                return "33";
+            case 25:
+                return "40";
+            case 30:
+                return "4D";
+            case 35:
+                return "59";
+
+            case 40:
+                return "66";
+            case 45:
+                return "73";
+            case 50:
+                return "80";
+            case 55:
+                return "8C";
+            case 60:
+                return "99";
+            case 65:
+                return "A6";
+            case 70:
+                return "B3";
+            case 75:
+                return "BF";
+
+            case 80:
+                return "CC";
+            case 85:
+                return "D9";
+            case 90:
+                return "E6";
+            case 95:
+                return "F2";
+            case 100:
+            default:
+                return "FF";
+        }
+    }
+
+    public static String getTextAlphaHex() {
+        String hex = getTextColorHex(true);
+        if (hex.length() == 8) {
+            return hex.substring(0, 2);
+        }
+        return "FF";
+    }
+
+    public static int getTextColor(boolean hasAlpha) {
+        try {
+            return Color.parseColor("#" + getTextColorHex(hasAlpha));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return Color.parseColor("#" + PrefKeys.pinkColor);
+        }
+    }
+
+    public static String getTextColorHex(boolean hasAlpha) {
+        String weekendHex = Prefs.getString(PrefKeys.weekendColor, "");
+        if (weekendHex.length() > 5) {
+            if (weekendHex.length() == 8 && !hasAlpha) {
+                return weekendHex.substring(2);
+            } else {
+                return weekendHex;
+            }
+        } else {
+            return PrefKeys.pinkColor;
+        }
+    }
+
+    /**
+     * The default here is "59" (35%, since 0.35 * 255 = 89.25, which rounds to 89 = 0x59), not
+     * "FF". This matches the default alpha used by setAccentColor.
+     */
+    public static String getAccentAlphaHex() {
+        String hex = getAccentColorHex(true);
+        if (hex.length() == 8) {
+            return hex.substring(0, 2);
+        }
+        return "59";
+    }
+
+    public static int getAccentColor(boolean hasAlpha) {
+        try {
+            return Color.parseColor("#" + getAccentColorHex(hasAlpha));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return Color.parseColor("#" + PrefKeys.greenColor);
+        }
+    }
+
+    public static String getAccentColorHex(boolean hasAlpha) {
+        String accentHex = Prefs.getString(PrefKeys.colorStart, "");
+        if (accentHex.length() > 5) {
+            if (accentHex.length() == 8 && !hasAlpha) {
+                return accentHex.substring(2);
+            } else {
+                return accentHex;
+            }
+        } else {
+            return PrefKeys.greenColor;
+        }
+    }
+
+    public static String getStatusBarAlphaHex() {
+        String hex = getStatusBarColorHex(true);
+        if (hex.length() == 8) {
+            return hex.substring(0, 2);
+        }
+        return "FF";
+    }
+
+    public static int getStatusBarColor(boolean hasAlpha) {
+        try {
+            return Color.parseColor("#" + getStatusBarColorHex(hasAlpha));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return Color.parseColor("#" + PrefKeys.translucentWhite);
+        }
+    }
+
+    public static String getStatusBarColorHex(boolean hasAlpha) {
+        String statusBarHex = Prefs.getString(PrefKeys.colorSlot2, "");
+        if (statusBarHex.length() > 5) {
+            if (statusBarHex.length() == 8 && !hasAlpha) {
+                return statusBarHex.substring(2);
+            } else {
+                return statusBarHex;
+            }
+        } else {
+            return PrefKeys.translucentWhite;
+        }
+    }
+
+    public static String getPrimaryAlphaHex() {
+        String hex = getPrimaryColorHex(true);
+        if (hex.length() == 8) {
+            return hex.substring(0, 2);
+        }
+        return "FF";
+    }
+
+    public static int getPrimaryColor(boolean hasAlpha) {
+        try {
+            return Color.parseColor("#" + getPrimaryColorHex(hasAlpha));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return Color.parseColor("#" + PrefKeys.defaultPrimaryColor);
+        }
+    }
+
+    public static String getPrimaryColorHex(boolean hasAlpha) {
+        String primaryHex = Prefs.getString(PrefKeys.colorSlot1, "");
+        if (primaryHex.length() > 5) {
+            if (primaryHex.length() == 8 && !hasAlpha) {
+                return primaryHex.substring(2);
+            } else {
+                return primaryHex;
+            }
+        } else {
+            return PrefKeys.defaultPrimaryColor;
+        }
+    }
+
+    public static int getCardColor(boolean hasAlpha) {
+        try {
+            return Color.parseColor("#" + getCardColorHex(hasAlpha));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return Color.parseColor("#" + PrefKeys.defaultCardColor);
+        }
+    }
+
+    /**
+     * Unlike the other colors, the card alpha is stored separately under seekValue3 and is only
+     * prepended on read. The stored color is therefore expected to be six RGB chars.
+     */
+    public static String getCardColorHex(boolean hasAlpha) {
+        String cardHex = Prefs.getString(PrefKeys.colorSlot3, "");
+        if (cardHex.length() < 6) {
+            cardHex = PrefKeys.defaultCardColor;
+        }
+
+        if (hasAlpha) {
+            String cardAlpha = Prefs.getString(PrefKeys.seekValue3, "");
+            if (cardAlpha.length() < 2) {
+                // 0xBF = 191, which is 75% of 255 rounded.
+                cardAlpha = "BF";
+            }
+            return cardAlpha + cardHex;
+        } else {
+            return cardHex;
+        }
+    }
+
+    public static boolean isDarkThemeEnabled() {
+        // Only the value 1 counts as enabled; any other stored int means disabled.
+        return Prefs.getInt(PrefKeys.widgetIntOne, 0) == 1;
+    }
+
+    // Stores a new RGB value, keeping the current alpha prefix.
+    public static void setBackgroundColor(String hexValue) {
+        // Any alpha in the incoming value is dropped, so only the stored prefix survives. Only the
+        // RGB part is upper-cased, which keeps it comparable to the upper-case tables.
+        if (hexValue.length() == 8) {
+            String hex = hexValue.substring(2);
+            hexValue = hex;
+        }
+
+        String currentHex = Prefs.getString(PrefKeys.colorEnd, "");
+        String alphaValue = "FF";
+        // If the stored value is not exactly eight chars, the alpha defaults to opaque "FF".
+        if (currentHex.length() == 8) {
+            alphaValue = currentHex.substring(0, 2);
+        }
+
+        Prefs.putString(PrefKeys.colorEnd, alphaValue + hexValue.toUpperCase());
+    }
+
+    // Stores the given alpha prefix in front of the current RGB value.
+    public static void setBackgroundColorHex(String hexValue) {
+        // This reads through the getter, so with nothing stored the alpha is put in front of the
+        // fallback color. The argument is stored as given, not upper-cased, and hexToPercent
+        // matches upper case only.
+        String currentHex = getBackgroundColorHex(true);
+        String colorValue = currentHex;
+        if (currentHex.length() == 8) {
+            colorValue = currentHex.substring(2);
+        }
+
+        Prefs.putString(PrefKeys.colorEnd, hexValue + colorValue);
+    }
+
+    public static void setAccentColor(String hexValue) {
+        if (hexValue.length() == 8) {
+            String hex = hexValue.substring(2);
+            hexValue = hex;
+        }
+
+        String currentHex = Prefs.getString(PrefKeys.colorStart, "");
+        // The accent's default alpha is "59", which matches getAccentAlphaHex.
+        String alphaValue = "59";
+        if (currentHex.length() == 8) {
+            alphaValue = currentHex.substring(0, 2);
+        }
+
+        Prefs.putString(PrefKeys.colorStart, alphaValue + hexValue.toUpperCase());
+    }
+
+    public static void setAccentColorHex(String hexValue) {
+        String currentHex = getAccentColorHex(true);
+        String colorValue = currentHex;
+        if (currentHex.length() == 8) {
+            colorValue = currentHex.substring(2);
+        }
+
+        Prefs.putString(PrefKeys.colorStart, hexValue + colorValue);
+    }
+
+    public static void setTextColor(String hexValue) {
+        if (hexValue.length() == 8) {
+            String hex = hexValue.substring(2);
+            hexValue = hex;
+        }
+
+        String currentHex = Prefs.getString(PrefKeys.weekendColor, "");
+        String alphaValue = "FF";
+        if (currentHex.length() == 8) {
+            alphaValue = currentHex.substring(0, 2);
+        }
+
+        Prefs.putString(PrefKeys.weekendColor, alphaValue + hexValue.toUpperCase());
+    }
+
+    public static void setTextColorHex(String hexValue) {
+        String currentHex = getTextColorHex(true);
+        String colorValue = currentHex;
+        if (currentHex.length() == 8) {
+            colorValue = currentHex.substring(2);
+        }
+
+        Prefs.putString(PrefKeys.weekendColor, hexValue + colorValue);
+    }
+
+    public static void setStatusBarColor(String hexValue) {
+        if (hexValue.length() == 8) {
+            String hex = hexValue.substring(2);
+            hexValue = hex;
+        }
+
+        String currentHex = Prefs.getString(PrefKeys.colorSlot2, "");
+        String alphaValue = "FF";
+        if (currentHex.length() == 8) {
+            alphaValue = currentHex.substring(0, 2);
+        }
+
+        Prefs.putString(PrefKeys.colorSlot2, alphaValue + hexValue.toUpperCase());
+    }
+
+    public static void setStatusBarColorHex(String hexValue) {
+        String currentHex = getStatusBarColorHex(true);
+        String colorValue = currentHex;
+        if (currentHex.length() == 8) {
+            colorValue = currentHex.substring(2);
+        }
+
+        Prefs.putString(PrefKeys.colorSlot2, hexValue + colorValue);
+    }
+
+    public static void setPrimaryColor(String hexValue) {
+        if (hexValue.length() == 8) {
+            String hex = hexValue.substring(2);
+            hexValue = hex;
+        }
+
+        String currentHex = Prefs.getString(PrefKeys.colorSlot1, "");
+        String alphaValue = "FF";
+        if (currentHex.length() == 8) {
+            alphaValue = currentHex.substring(0, 2);
+        }
+
+        Prefs.putString(PrefKeys.colorSlot1, alphaValue + hexValue.toUpperCase());
+    }
+
+    public static void setPrimaryColorHex(String hexValue) {
+        String currentHex = getPrimaryColorHex(true);
+        String colorValue = currentHex;
+        if (currentHex.length() == 8) {
+            colorValue = currentHex.substring(2);
+        }
+
+        Prefs.putString(PrefKeys.colorSlot1, hexValue + colorValue);
+    }
+
+    public static void setCardColorHex(String hexValue) {
+        // Stored verbatim with no alpha handling; the alpha for this color is set under
+        // seekValue3.
+        Prefs.putString(PrefKeys.colorSlot3, hexValue);
+    }
+
+    /**
+     * The inverse of percentToHex for upper-case two-digit keys. "00", lower-case input and any
+     * unlisted value all return 0.
+     */
+    public static int hexToPercentOrZero(String hex) {
+        switch (hex) {
+            case "0D":
+                return 5;
+            case "1A":
+                return 10;
+            case "26":
+                return 15;
+            case "33":
+                return 20;
+            case "40":
+                return 25;
+            case "4D":
+                return 30;
+            case "59":
+                return 35;
+            case "66":
+                return 40;
+            case "73":
+                return 45;
+            case "80":
+                return 50;
+            case "8C":
+                return 55;
+            case "99":
+                return 60;
+            case "A6":
+                return 65;
+            case "B3":
+                return 70;
+            case "BF":
+                return 75;
+            case "CC":
+                return 80;
+            case "D9":
+                return 85;
+            case "E6":
+                return 90;
+            case "F2":
+                return 95;
+            case "FF":
+                return 100;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Like hexToPercentOrZero, but unknown input returns 35, which matches the "59" default on the
+     * forward side.
+     */
+    public static int hexToPercent(String hex) {
+        switch (hex) {
+            case "00":
+                return 0;
+            case "0D":
+                return 5;
+            case "1A":
+                return 10;
+            case "26":
+                return 15;
+            case "33":
+                return 20;
+            case "40":
+                return 25;
+            case "4D":
+                return 30;
+            case "59":
+                return 35;
+
+            case "66":
+                return 40;
+            case "73":
+                return 45;
+            case "80":
+                return 50;
+            case "8C":
+                return 55;
+            case "99":
+                return 60;
+            case "A6":
+                return 65;
+            case "B3":
+                return 70;
+            case "BF":
+                return 75;
+
+            case "CC":
+                return 80;
+            case "D9":
+                return 85;
+            case "E6":
+                return 90;
+            case "F2":
+                return 95;
+            case "FF":
+                return 100;
+            default:
+                return 35;
+        }
+    }
+
+    public static int getDimPercent() {
+        return Prefs.getInt( PrefKeys.firstDayOfWeek, 0);
+    }
+
+    /**
+     * Reads the same key as getIconStyle. Steps of 5 in 40..90 map to indices 0..10, and anything
+     * else maps to index 2 (50).
+     */
+    public static int getDimIndex() {
+        int dimPercent = Prefs.getInt( PrefKeys.largestLetterSize, 50);
+        switch (dimPercent) {
+            case 40:
+                return 0;
+            case 45:
+                return 1;
+            case 50:
+                return 2;
+            case 55:
+                return 3;
+            case 60:
+                return 4;
+            case 65:
+                return 5;
+            case 70:
+                return 6;
+            case 75:
+                return 7;
+            case 80:
+                return 8;
+            case 85:
+                return 9;
+            case 90:
+                return 10;
+            default:
+                return 2;
+        }
+    }
+
+    /**
+     * This is the inverse of getDimIndex. Out-of-range indices give 50, which is the same default
+     * getIconStyle writes back.
+     */
+    public static int dimFromIndex(int index) {
+        switch (index) {
+            case 0:
+                return 40;
+            case 1:
+                return 45;
+            case 2:
+                return 50;
+            case 3:
+                return 55;
+            case 4:
+                return 60;
+            case 5:
+                return 65;
+            case 6:
+                return 70;
+            case 7:
+                return 75;
+            case 8:
+                return 80;
+            case 9:
+                return 85;
+            case 10:
+                return 90;
+            default:
+                return 50;
+        }
+    }
+
+    /**
+     * Values outside ±30 are replaced by 0 rather than clamped to the nearest limit, and the
+     * stored value is left unchanged.
+     */
+    public static int getAngleOffset() {
+        int angleOffset = Prefs.getInt( PrefKeys.position, 0);
+        if (angleOffset < -30 || angleOffset > 30) {
+            angleOffset = 0;
+        }
+
+        return angleOffset;
+    }
+
+    /**
+     * Only multiples of 10 in -30..30 have an index. Anything else, including values
+     * getAngleOffset accepts such as 15, maps to index 3 (offset 0).
+     */
+    public static int getAngleOffsetIndex() {
+        int angleOffset = Prefs.getInt( PrefKeys.position, 0);
+        switch (angleOffset) {
+            case -30:
+                return 0;
+            case -20:
+                return 1;
+            case -10:
+                return 2;
+            case 0:
+                return 3;
+            case 10:
+                return 4;
+            case 20:
+                return 5;
+            case 30:
+                return 6;
+            default:
+                return 3;
+        }
+    }
+
+    /**
+     * Index 3 and every unlisted index both yield 0.
+     */
+    public static int angleOffsetFromIndex(int index) {
+        switch (index) {
+            case 0:
+                return -30;
+            case 1:
+                return -20;
+            case 2:
+                return -10;
+            case 3:
+            default:
+                return 0;
+            case 4:
+                return 10;
+            case 5:
+                return 20;
+            case 6:
+                return 30;
+        }
+    }
+
+    /**
+     * A stored 0 is treated as unset and is persisted as 50. Integer division truncates: 30 at 50%
+     * gives 30 + 1500 / 100 = 45, while 7 at 10% gives 7 + 70 / 100 = 7. value * percent can
+     * overflow int for very large values.
+     */
+    public static int applyPercentScale(int value) {
+        int scalePercent = Prefs.getInt( PrefKeys.currentDaySize, 0);
+        if (scalePercent == 0) {
+            scalePercent = 50;
+            Prefs.putInt( PrefKeys.currentDaySize, scalePercent);
+        }
+
+        return value + (value * scalePercent) / 100;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int height;
+        int deviceType = getDeviceType(context);
+        // Device type 1 always reads the portrait key and 2 always reads the landscape key,
+        // whatever the current orientation.
+        if (deviceType == 1) {
+            height = Prefs.getInt( PrefKeys.smallLetterSizePortrait, 0);
+        } else if (deviceType == 2) {
+            height = Prefs.getInt( PrefKeys.smallLetterSizeLandscape, 0);
+        } else {
+            // Unknown device type: pick by the current orientation
+            int orientation = context.getResources().getConfiguration().orientation;
+            // 2 is Configuration.ORIENTATION_LANDSCAPE; portrait and undefined orientations use
+            // the portrait key.
+            if (orientation == 2) {
+                height = Prefs.getInt( PrefKeys.smallLetterSizeLandscape, 0);
+            } else {
+                height = Prefs.getInt( PrefKeys.smallLetterSizePortrait, 0);
+            }
+        }
+
+        if (height == 0) {
+            // A stored 0 means unset. getDimension returns pixels as a float, and the result is
+            // rounded to the nearest whole pixel.
+            height = Math.round(context.getResources().getDimension( DimenRes.defaultHeight));
+        }
+
+        return height;
+    }
+
+    // Custom fonts need the minimum SDK and must not be replaced by image fonts.
+    public static int getFontResource() {
+        if (Build.VERSION.SDK_INT >= minSdkVersion && !Prefs.getBoolean( PrefKeys.forceImageFonts, false)) {
+            // Names must match exactly, including case and spaces. The default "Default" and any
+            // unknown name fall through to defaultFont.
+            String fontId = Prefs.getString( PrefKeys.fontId, "Default");
+            switch (fontId) {
+                case "Sniglet":
+                    return LayoutIds.sniglet;
+                case "Bubblegum Sans":
+                    return LayoutIds.bubblegumSans;
+                case "Cookie":
+                    return LayoutIds.cookie;
+                case "Flavors":
+                    return LayoutIds.flavors;
+                case "Caesar Dressing":
+                    return LayoutIds.caesarDressing;
+                case "Zirkle":
+                    return LayoutIds.zirkle;
+                case "Audiowide":
+                    return LayoutIds.audiowide;
+                case "Xoxoxa":
+                    return LayoutIds.xoxoxa;
+                case "Yurine Overflow":
+                    return LayoutIds.yurineOverflow;
+                case "Allan":
+                    return LayoutIds.allan;
+                case "Flubber":
+                    return LayoutIds.flubber;
+                case "Oswald":
+                    return LayoutIds.oswald;
+                case "X-Files":
+                    return LayoutIds.xFiles;
+                case "Piedra":
+                    return LayoutIds.piedra;
+                case "Margarine":
+                    return LayoutIds.margarine;
+                case "Finchley":
+                    return LayoutIds.finchley;
+                case "Original Surfer":
+                    return LayoutIds.originalSurfer;
+                case "Creepster":
+                    return LayoutIds.creepster;
+                case "New Rocker":
+                    return LayoutIds.newRocker;
+                case "Xpressive Regular":
+                    return LayoutIds.xpressiveRegular;
+                case "Aclonica":
+                    return LayoutIds.aclonica;
+                case "Fontdiner Swanky":
+                    return LayoutIds.fontdinerSwanky;
+                case "Permanent Marker":
+                    return LayoutIds.permanentMarker;
+                case "Autour One":
+                    return LayoutIds.autourOne;
+                case "Unica One":
+                    return LayoutIds.unicaOne;
+                case "Amerika Sans":
+                    return LayoutIds.amerikaSans;
+                case "Gorditas":
+                    return LayoutIds.gorditas;
+                case "Fatboy Slim":
+                    return LayoutIds.fatboySlim;
+                case "Merienda One":
+                    return LayoutIds.meriendaOne;
+                case "Alien MarksmanRegular":
+                    return LayoutIds.alienMarksmanRegular;
+                case "Fitzgerald Black":
+                    return LayoutIds.fitzgeraldBlack;
+                case "Alpha Romanie G98":
+                    return LayoutIds.alphaRomanieG98;
+                case "Freckle Face":
+                    return LayoutIds.freckleFace;
+                case "Unkempt":
+                    return LayoutIds.unkempt;
+                default:
+                    return LayoutIds.defaultFont;
+            }
+        }
+
+        // Returned below minSdkVersion or when image fonts are forced, whatever fontId is stored.
+        return LayoutIds.fallbackFont;
+    }
+}

@@ -1,0 +1,256 @@
+package app.settings
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.SeekBar
+import androidx.fragment.app.Fragment
+import app.ColorPickerDialog
+import app.R
+import app.binding.SettingsLayoutBinding
+import app.consent.PrefKeys
+import app.consent.Prefs
+import app.consent.ThemeColors
+import app.dialog.InfoDialog
+import com.solnetia.calendar.activities.TabsActivity
+
+/**
+ * Settings screen; views come from binding, which onCreateView assigns before onViewCreated runs,
+ * so every method here assumes a view exists.
+ */
+class SettingsFragment : Fragment() {
+
+    private lateinit var binding: SettingsLayoutBinding
+
+    private fun onInfoClick(view: View) {
+        InfoDialog(requireContext()).show()
+    }
+
+    private fun updateCircleColors() {
+        binding.accentColorCircle.setCircleColor(ThemeColors.getAccentColor(false))
+        binding.backgroundColorCircle.setCircleColor(ThemeColors.getBackgroundColor(false))
+        setupSeekBars()
+    }
+
+    private fun setupToggles() {
+        // Stored values map 1 to Sunday and 2 to Monday; any other value, including the 0 that
+        // updateModeSettings writes, selects the default option.
+        when (ThemeColors.firstDayOfWeek) {
+            1 -> binding.firstDayRadioGroup.check(R.id.first_day_sunday)
+            2 -> binding.firstDayRadioGroup.check(R.id.first_day_monday)
+            else -> binding.firstDayRadioGroup.check(R.id.first_day_default)
+        }
+        // Shows the restored state without playing the check animation.
+        binding.firstDayRadioGroup.jumpDrawablesToCurrentState()
+        // The listener is attached after the initial check, so restoring the saved day does not
+        // write it back to Prefs.
+        binding.firstDayRadioGroup.setOnCheckedChangeListener { _, checkedId ->
+            updateModeSettings(checkedId)
+        }
+
+        // This enable list must stay in step with toggleTransitionColor. The today label is
+        // recoloured white or gray by hand instead of being disabled.
+        val enabled = Prefs.getBoolean(PrefKeys.transitionColor, false)
+        if (enabled) {
+            binding.transitionColorSwitch.isChecked = true
+            binding.accentColorLabel.isEnabled = true
+            binding.accentColorCircle.isEnabled = true
+            binding.accentAlphaSeekBar.isEnabled = true
+            binding.transitionColorTodaySwitch.isEnabled = true
+            binding.transitionColorTodayLabel.setTextColor(Color.WHITE)
+            binding.backgroundColorLabel.isEnabled = true
+            binding.backgroundColorCircle.isEnabled = true
+            binding.backgroundAlphaSeekBar.isEnabled = true
+        } else {
+            binding.transitionColorSwitch.isChecked = false
+            binding.accentColorLabel.isEnabled = false
+            binding.accentColorCircle.isEnabled = false
+            binding.accentAlphaSeekBar.isEnabled = false
+            binding.transitionColorTodaySwitch.isEnabled = false
+            binding.transitionColorTodayLabel.setTextColor(Color.GRAY)
+            binding.backgroundColorLabel.isEnabled = false
+            binding.backgroundColorCircle.isEnabled = false
+            binding.backgroundAlphaSeekBar.isEnabled = false
+        }
+        binding.transitionColorSwitch.jumpDrawablesToCurrentState()
+
+        binding.transitionColorTodaySwitch.isChecked = Prefs.getBoolean(PrefKeys.transitionColorToday, false)
+        binding.transitionColorTodaySwitch.jumpDrawablesToCurrentState()
+
+        // Click listeners rather than checked-change listeners, so setting isChecked above writes
+        // nothing; by the time a click arrives, isChecked already holds the new state.
+        binding.transitionColorSwitch.setOnClickListener { toggleTransitionColor(it) }
+        binding.transitionColorTodaySwitch.setOnClickListener { toggleUseAccessColor(it) }
+    }
+
+    /**
+     * An id other than the three options leaves the stored value unchanged.
+     */
+    private fun updateModeSettings(checkedId: Int) {
+        if (checkedId == R.id.first_day_sunday) {
+            Prefs.putInt(PrefKeys.firstDayOfWeek, 1)
+        } else if (checkedId == R.id.first_day_monday) {
+            Prefs.putInt(PrefKeys.firstDayOfWeek, 2)
+        } else if (checkedId == R.id.first_day_default) {
+            Prefs.putInt(PrefKeys.firstDayOfWeek, 0)
+        }
+    }
+
+    private fun toggleTransitionColor(view: View) {
+        if (binding.transitionColorSwitch.isChecked) {
+            Prefs.putBoolean(PrefKeys.transitionColor, true)
+            binding.accentColorLabel.isEnabled = true
+            binding.accentColorCircle.isEnabled = true
+            binding.accentAlphaSeekBar.isEnabled = true
+            binding.transitionColorTodaySwitch.isEnabled = true
+            binding.transitionColorTodayLabel.setTextColor(Color.WHITE)
+            binding.backgroundColorLabel.isEnabled = true
+            binding.backgroundColorCircle.isEnabled = true
+            binding.backgroundAlphaSeekBar.isEnabled = true
+            // Also re-runs setupSeekBars, which reloads both bars from ThemeColors and replaces
+            // their listeners.
+            updateCircleColors()
+        } else {
+            Prefs.putBoolean(PrefKeys.transitionColor, false)
+            binding.accentColorLabel.isEnabled = false
+            binding.accentColorCircle.isEnabled = false
+            binding.accentAlphaSeekBar.isEnabled = false
+            binding.transitionColorTodaySwitch.isEnabled = false
+            binding.transitionColorTodayLabel.setTextColor(Color.GRAY)
+            binding.backgroundColorLabel.isEnabled = false
+            binding.backgroundColorCircle.isEnabled = false
+            binding.backgroundAlphaSeekBar.isEnabled = false
+        }
+    }
+
+    private fun toggleUseAccessColor(view: View) {
+        Prefs.putBoolean(PrefKeys.transitionColorToday, binding.transitionColorTodaySwitch.isChecked)
+    }
+
+    /**
+     * Runs on every updateCircleColors call. Each setter holds a single listener, so repeated
+     * calls replace the listeners rather than stacking them.
+     */
+    private fun setupSeekBars() {
+        val colorAlpha = ThemeColors.hexToPercent(ThemeColors.accentAlphaHex)
+        binding.accentAlphaSeekBar.progress = colorAlpha
+        binding.accentAlphaText.text = getString(R.string.percent_format, colorAlpha)
+        binding.accentAlphaSeekBar.incrementProgressBy(5)
+        binding.accentAlphaSeekBar.setOnSeekBarChangeListener(
+            object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+                // The label and the stored alpha change only when a drag ends, so positions passed
+                // during the drag are never written.
+                override fun onStopTrackingTouch(seekBar: SeekBar) {
+                    val progress = binding.accentAlphaSeekBar.progress
+                    binding.accentAlphaText.text = getString(R.string.percent_format, progress)
+                    val hex = ThemeColors.percentToHexWithDefault(progress)
+                    ThemeColors.accentAlphaHex = hex
+                }
+            }
+        )
+
+        val bgAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.backgroundAlphaHex)
+        binding.backgroundAlphaSeekBar.progress = bgAlpha
+        binding.backgroundAlphaText.text = getString(R.string.percent_format, bgAlpha)
+        binding.backgroundAlphaSeekBar.incrementProgressBy(5)
+        binding.backgroundAlphaSeekBar.setOnSeekBarChangeListener(
+            object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+                override fun onStopTrackingTouch(seekBar: SeekBar) {
+                    val progress = binding.backgroundAlphaSeekBar.progress
+                    binding.backgroundAlphaText.text = getString(R.string.percent_format, progress)
+                    val hex = ThemeColors.percentToHex(progress)
+                    ThemeColors.backgroundAlphaHex = hex
+                }
+            }
+        )
+
+        // Circle and label open the same picker.
+        binding.accentColorCircle.setOnClickListener { onPrimaryColorClick(it) }
+        binding.accentColorLabel.setOnClickListener { pickPrimaryColorText(it) }
+        binding.backgroundColorCircle.setOnClickListener { onSecondaryColorClick(it) }
+        binding.backgroundColorLabel.setOnClickListener { pickSecondaryColorText(it) }
+    }
+
+    private fun onPrimaryColorClick(view: View) {
+        pickPrimaryColor()
+    }
+
+    private fun pickPrimaryColorText(view: View) {
+        pickPrimaryColor()
+    }
+
+    private fun onSecondaryColorClick(view: View) {
+        pickSecondaryColor()
+    }
+
+    private fun pickSecondaryColorText(view: View) {
+        pickSecondaryColor()
+    }
+
+    private fun pickSecondaryColor() {
+        // When canShowAds returns false the click does nothing.
+        if ((requireActivity() as TabsActivity).canShowAds()) {
+            ColorPickerDialog(requireContext(), -1) { color ->
+                pickedSecondaryColor(color)
+            }.show()
+        }
+    }
+
+    private fun pickedSecondaryColor(color: Int) {
+        // Unpadded lowercase ARGB hex: 0xFF3366CC gives "ff3366cc", but 0x0A112233 gives
+        // "a112233", one digit short.
+        val hex = Integer.toHexString(color)
+        ThemeColors.setBackgroundColor(hex)
+        // Redrawn from ThemeColors rather than from the picked int, so the circle shows what was
+        // stored.
+        binding.backgroundColorCircle.setCircleColor(ThemeColors.getBackgroundColor(false))
+    }
+
+    private fun pickPrimaryColor() {
+        if ((requireActivity() as TabsActivity).canShowAds()) {
+            ColorPickerDialog(requireContext(), -1) { color ->
+                pickedPrimaryColor(color)
+            }.show()
+        }
+    }
+
+    private fun pickedPrimaryColor(color: Int) {
+        val hex = Integer.toHexString(color)
+        ThemeColors.setAccentColor(hex)
+        binding.accentColorCircle.setCircleColor(ThemeColors.getAccentColor(false))
+    }
+
+    private fun setupEffectsSpinner() {
+        val selectedEffect = ThemeColors.effectIndex
+        val effectNames = resources.getStringArray(R.array.effects)
+        val adapter = ArrayAdapter(requireContext(), R.layout.spinner_item, effectNames)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
+        binding.effectsSpinner.adapter = adapter
+        binding.effectsSpinner.setSelection(selectedEffect)
+        // A Spinner reports its selection at the next layout even when set before the listener, so
+        // the current index is written back once.
+        binding.effectsSpinner.onItemSelectedListener = EffectListener()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // updateCircleColors runs last and also sets up the seek bars, after setupToggles has set
+        // their enabled state.
+        binding.infoButton.setOnClickListener(::onInfoClick)
+        setupToggles()
+        setupEffectsSpinner()
+        updateCircleColors()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Not attached here; the fragment manager adds the returned view to the container.
+        binding = SettingsLayoutBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+}

@@ -1,0 +1,38 @@
+package com.solnetia.calendar.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import res.LayoutIds;
+
+import base.BaseActivity;
+
+/**
+ * Passes the calculateScale launch extra on to TabsActivity when BaseActivity opens the main
+ * screen.
+ */
+public final class SplashActivity extends BaseActivity {
+    private final String logTag = "## SplashActivity";
+    private boolean shouldCalculateScale;
+
+    @Override
+    protected void openMainScreen() {
+        Intent intent = new Intent(this, TabsActivity.class);
+        intent.putExtra("calculateScale", shouldCalculateScale);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The extra is read only on first creation. After recreation the field keeps its default
+        // of false, which also applies when the extra is absent.
+        if (savedInstanceState == null) {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                shouldCalculateScale = bundle.getBoolean("calculateScale");
+            }
+        }
+        setContentView(LayoutIds.activityAbout);
+    }
+}

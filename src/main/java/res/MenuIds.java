@@ -1,0 +1,8 @@
+package res;
+
+/**
+ * Holds a single menu id; the name is its hexadecimal value.
+ */
+public abstract class MenuIds {
+    public static int menu7f0b0032 = 2131427378;
+}
