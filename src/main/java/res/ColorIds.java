@@ -11,4 +11,6 @@ public abstract class ColorIds {
             color7f06030b = 2131100427,
             color7f06030c = 2131100428,
             color7f06030f = 2131100431;
+
+    public static int tabDivider = R.color.tab_divider;
 }

@@ -60,4 +60,6 @@ public abstract class DimenIds {
             dimen7f070241 = 2131165761,
             dimen7f070242 = 2131165762,
             dimen7f070243 = 2131165763;
+
+    public static int defaultHeight = R.dimen.default_height;
 }

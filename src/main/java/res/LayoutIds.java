@@ -30,4 +30,46 @@ public abstract class LayoutIds {
             layout7f0d0068 = 2131558504,
             layout7f0d006b = 2131558507,
             layout7f0d006c = 2131558508;
+
+    /**
+     * Named entries take their value from the generated R: one widget layout per font.
+     */
+    public static int
+            activityAbout = R.layout.activity_about,
+            defaultFont = R.layout.widget_default,
+            fallbackFont = R.layout.widget_image,
+            aclonica = R.layout.widget_aclonica,
+            alienMarksmanRegular = R.layout.widget_alien_marksman,
+            allan = R.layout.widget_allan,
+            alphaRomanieG98 = R.layout.widget_alpha_romanie,
+            amerikaSans = R.layout.widget_amerika_sans,
+            audiowide = R.layout.widget_audiowide,
+            autourOne = R.layout.widget_autour_one,
+            bubblegumSans = R.layout.widget_bubblegum_sans,
+            caesarDressing = R.layout.widget_caesar_dressing,
+            cookie = R.layout.widget_cookie,
+            creepster = R.layout.widget_creepster,
+            fatboySlim = R.layout.widget_fatboy_slim,
+            finchley = R.layout.widget_finchley,
+            fitzgeraldBlack = R.layout.widget_fitzgerald_black,
+            flubber = R.layout.widget_flubber,
+            flavors = R.layout.widget_flavors,
+            fontdinerSwanky = R.layout.widget_fontdiner_swanky,
+            freckleFace = R.layout.widget_freckle_face,
+            gorditas = R.layout.widget_gorditas,
+            margarine = R.layout.widget_margarine,
+            meriendaOne = R.layout.widget_merienda_one,
+            newRocker = R.layout.widget_new_rocker,
+            originalSurfer = R.layout.widget_original_surfer,
+            oswald = R.layout.widget_oswald,
+            permanentMarker = R.layout.widget_permanent_marker,
+            piedra = R.layout.widget_piedra,
+            sniglet = R.layout.widget_sniglet,
+            unicaOne = R.layout.widget_unica_one,
+            unkempt = R.layout.widget_unkempt,
+            xFiles = R.layout.widget_x_files,
+            xoxoxa = R.layout.widget_xoxoxa,
+            xpressiveRegular = R.layout.widget_xpressive_regular,
+            yurineOverflow = R.layout.widget_yurine_overflow,
+            zirkle = R.layout.widget_zirkle;
 }

@@ -26,4 +26,20 @@ public abstract class StringIds {
             string7f130433 = 2131952691,
             string7f13046e = 2131952750,
             string7f130476 = 2131952758;
+
+    /**
+     * Named entries take their value from the generated R.
+     */
+    public static int
+            batteryDialogTitle = R.string.battery_dialog_title,
+            batteryDialogMessage = R.string.battery_dialog_message,
+            openSettings = R.string.open_settings,
+            cancel = R.string.cancel,
+            introTitle = R.string.intro_title,
+            introMessage = R.string.intro_message,
+            ok = R.string.ok,
+            exactAlarmTitle = R.string.exact_alarm_title,
+            exactAlarmMessage = R.string.exact_alarm_message,
+            opacityPercent = R.string.opacity_percent,
+            percentFormat = R.string.percent_format;
 }

@@ -9,7 +9,7 @@ import core.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import privacy.AppLogger
+import diagnostics.AppLogger
 import privacy.ConsentModule.AdsController
 import privacy.ConsentModule.ConsentUi
 import ui.ConsentDialog
@@ -20,6 +20,7 @@ import ui.ConsentDialog
 abstract class ConsentGate {
 
     companion object {
+        @JvmField val helper = ConsentHelper()
 
         private fun showConsentDialog(activity: AppCompatActivity) {
             val dialog = ConsentDialog(activity)

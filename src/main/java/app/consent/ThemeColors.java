@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 
-import res.DimenRes;
 import res.LayoutIds;
 import res.DebugLog;
+import res.DimenIds;
 
 /**
  * Static helpers over the theme preferences. Colors are kept as hex strings without '#', either
@@ -870,7 +870,7 @@ public abstract class ThemeColors {
         if (height == 0) {
             // A stored 0 means unset. getDimension returns pixels as a float, and the result is
             // rounded to the nearest whole pixel.
-            height = Math.round(context.getResources().getDimension( DimenRes.defaultHeight));
+            height = Math.round(context.getResources().getDimension( DimenIds.defaultHeight));
         }
 
         return height;
@@ -881,7 +881,7 @@ public abstract class ThemeColors {
         if (Build.VERSION.SDK_INT >= minSdkVersion && !Prefs.getBoolean( PrefKeys.forceImageFonts, false)) {
             // Names must match exactly, including case and spaces. The default "Default" and any
             // unknown name fall through to defaultFont.
-            String fontId = Prefs.getString( PrefKeys.fontId, "Default");
+            String fontId = Prefs.getString( PrefKeys.spinner, "Default");
             switch (fontId) {
                 case "Sniglet":
                     return LayoutIds.sniglet;

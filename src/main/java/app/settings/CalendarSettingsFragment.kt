@@ -16,8 +16,8 @@ import app.consent.ConsentGate
 import app.consent.PrefKeys
 import app.consent.Prefs
 import app.consent.ThemeColors
-import app.ui.ColorPickerDialog
-import app.ui.Strings
+import res.StringIds as Strings
+import ui.ColorPickerDialog
 import com.solnetia.calendar.activities.TabsActivity
 
 /**

@@ -10,16 +10,16 @@ import android.widget.SeekBar
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ads.AdsController
 import app.adapter.FontListAdapter
 import app.binding.MainScreenBinding
 import app.consent.PrefKeys
 import app.consent.Prefs
-import app.util.DebugLog
+import res.DebugLog
 import app.util.FontIds
 import com.solnetia.calendar.activities.TabsActivity
 import java.text.DateFormatSymbols
 import java.util.Locale
+import privacy.ConsentModule.AdsController
 
 class CalendarSettingsFragment2 : Fragment() {
 

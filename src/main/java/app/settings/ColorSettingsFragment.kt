@@ -14,7 +14,7 @@ import app.consent.ThemeColors
 import com.solnetia.calendar.activities.TabsActivity
 import dialogs.InfoDialog
 import ui.ColorPickerDialog
-import ui.Strings
+import res.StringIds as Strings
 import ui.ViewVisibility
 
 class ColorSettingsFragment : Fragment() {

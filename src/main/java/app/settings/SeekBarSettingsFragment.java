@@ -14,7 +14,7 @@ import app.consent.PrefKeys;
 import app.consent.Prefs;
 import app.consent.ThemeColors;
 
-import util.DebugLog;
+import res.DebugLog;
 
 /**
  * Settings screen with four seek bars. Each bar saves its value only when the finger is lifted

@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
-import app.ColorPickerDialog
 import app.R
 import app.binding.SettingsLayoutBinding
 import app.consent.PrefKeys
 import app.consent.Prefs
 import app.consent.ThemeColors
-import app.dialog.InfoDialog
+import dialogs.InfoDialog
+import ui.ColorPickerDialog
 import com.solnetia.calendar.activities.TabsActivity
 
 /**
@@ -38,7 +38,7 @@ class SettingsFragment : Fragment() {
     private fun setupToggles() {
         // Stored values map 1 to Sunday and 2 to Monday; any other value, including the 0 that
         // updateModeSettings writes, selects the default option.
-        when (ThemeColors.firstDayOfWeek) {
+        when (ThemeColors.getDimPercent()) {
             1 -> binding.firstDayRadioGroup.check(R.id.first_day_sunday)
             2 -> binding.firstDayRadioGroup.check(R.id.first_day_monday)
             else -> binding.firstDayRadioGroup.check(R.id.first_day_default)
@@ -135,7 +135,7 @@ class SettingsFragment : Fragment() {
      * calls replace the listeners rather than stacking them.
      */
     private fun setupSeekBars() {
-        val colorAlpha = ThemeColors.hexToPercent(ThemeColors.accentAlphaHex)
+        val colorAlpha = ThemeColors.hexToPercent(ThemeColors.getAccentAlphaHex())
         binding.accentAlphaSeekBar.progress = colorAlpha
         binding.accentAlphaText.text = getString(R.string.percent_format, colorAlpha)
         binding.accentAlphaSeekBar.incrementProgressBy(5)
@@ -149,12 +149,12 @@ class SettingsFragment : Fragment() {
                     val progress = binding.accentAlphaSeekBar.progress
                     binding.accentAlphaText.text = getString(R.string.percent_format, progress)
                     val hex = ThemeColors.percentToHexWithDefault(progress)
-                    ThemeColors.accentAlphaHex = hex
+                    ThemeColors.setAccentColorHex(hex)
                 }
             }
         )
 
-        val bgAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.backgroundAlphaHex)
+        val bgAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.getBackgroundAlphaHex())
         binding.backgroundAlphaSeekBar.progress = bgAlpha
         binding.backgroundAlphaText.text = getString(R.string.percent_format, bgAlpha)
         binding.backgroundAlphaSeekBar.incrementProgressBy(5)
@@ -166,7 +166,7 @@ class SettingsFragment : Fragment() {
                     val progress = binding.backgroundAlphaSeekBar.progress
                     binding.backgroundAlphaText.text = getString(R.string.percent_format, progress)
                     val hex = ThemeColors.percentToHex(progress)
-                    ThemeColors.backgroundAlphaHex = hex
+                    ThemeColors.setBackgroundColorHex(hex)
                 }
             }
         )
@@ -228,7 +228,7 @@ class SettingsFragment : Fragment() {
     }
 
     private fun setupEffectsSpinner() {
-        val selectedEffect = ThemeColors.effectIndex
+        val selectedEffect = ThemeColors.getLayoutStyle()
         val effectNames = resources.getStringArray(R.array.effects)
         val adapter = ArrayAdapter(requireContext(), R.layout.spinner_item, effectNames)
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import r9.z0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Handles all native Android widget rendering and calendar data preparation.
@@ -146,7 +146,7 @@ class CalendarWidgetRenderer(
                 // Needs at least 19 segments: months at 0..11, then weekdays Sunday..Saturday at
                 // 12..18. A shorter string throws at the first missing index, after the earlier
                 // names have already been assigned.
-                val parts = Regex("langsep0000")
+                val parts = Regex("sep3917x")
                     .split(translation, 0)
                     // Trailing empty entries are dropped
                     .dropLastWhile { it.isEmpty() }
@@ -193,11 +193,11 @@ class CalendarWidgetRenderer(
         dayColor      = ThemeColors.getStatusBarColor(true)
         weekendColor  = ThemeColors.getTextColor(true)
         eventColor    = ThemeColors.getCardColor(true)
-        noAlphaCalendarColor = ThemeColors.getCalendarColorValue(false)
-        val dimAmount = ThemeColors.getDimPercent()
+        noAlphaCalendarColor = ThemeColors.getCardColorHex(false)
+        val dimAmount = ThemeColors.getIconStyle()
         val yOffset   = ThemeColors.getAngleOffset()
         layoutMode    = ThemeColors.getLayoutStyle()
-        layoutVariant = ThemeColors.getIconStyle()
+        layoutVariant = ThemeColors.getDimPercent()
 
         // The header uses the month font only when useMonthFont is on; in drawText, an id of 0
         // means Typeface.DEFAULT.
@@ -364,7 +364,7 @@ class CalendarWidgetRenderer(
             else               -> dec
         }
 
-        // The getDimPercent value is used as the header text size in dp, and getAngleOffset as the
+        // The getIconStyle value is used as the header text size in dp, and getAngleOffset as the
         // baseline shift.
         views.setImageViewBitmap(
             ViewIds.monthImage,
@@ -701,9 +701,9 @@ class CalendarWidgetRenderer(
         AppLogger.log(this@CalendarWidgetRenderer, "update")
         // refreshCalendar finishes all RemoteViews changes before withContext hands over to
         // updateWidget, so the push never sees a half-filled layout.
-        coroutineScope.launch(z0_2.b()) {
+        coroutineScope.launch(Dispatchers.IO) {
             val result = refreshCalendar()
-            withContext(z0_2.c()) {
+            withContext(Dispatchers.Main) {
                 updateWidget(result)
             }
         }

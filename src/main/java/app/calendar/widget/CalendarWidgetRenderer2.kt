@@ -13,7 +13,7 @@ import android.util.TypedValue
 import android.widget.RemoteViews
 import androidx.core.content.res.ResourcesCompat
 import com.solnetia.calendar.Widget
-import com.prowidgetstudio.fileprovider.FileProvider
+import androidx.core.content.FileProvider
 import diagnostics.AppLogger
 import diagnostics.ErrorReporter
 import kotlinx.coroutines.CoroutineScope
@@ -872,7 +872,7 @@ class CalendarWidgetRenderer2(
             try {
                 // The translation is 19 fields joined by this separator: twelve months from
                 // January, then seven weekdays from Sunday.
-                val list = Regex("marlo2108").split(translation, 0)
+                val list = Regex("sep3917x").split(translation, 0)
                 // Drops trailing empty fields, as Java's String.split does with limit 0; a list of
                 // only empty fields becomes empty.
                 val trimmed: List<String> = run {
@@ -944,15 +944,15 @@ class CalendarWidgetRenderer2(
         dayColor = ThemeColors.getStatusBarColor(true)
         offDayColor = ThemeColors.getTextColor(true)
         highlightColor = ThemeColors.getCardColor(true)
-        calendarColorValue = ThemeColors.getCardColorHex(true)
+        calendarColorValue = ThemeColors.getCardColorHex(false)
         alpha = ThemeColors.getRotation()
         textSize = ThemeColors.getNavigationBarHeight(context)
-        val monthFontSize = ThemeColors.getDimPercent()
+        val monthFontSize = ThemeColors.getIconStyle()
         cellWidth = ThemeColors.applyPercentScale(textSize)
         val monthTextOffset = ThemeColors.getAngleOffset()
         scale = ThemeColors.getScaleFactor()
         layoutMode = ThemeColors.getLayoutStyle()
-        layoutVariant = ThemeColors.getIconStyle()
+        layoutVariant = ThemeColors.getDimPercent()
         // Alternates between "a" and "b" on each refresh.
         fileSuffix = if (Prefs.getString(PrefKeys.uri, "") == "a") "b" else "a"
         val instance = Calendar.getInstance()

@@ -33,11 +33,11 @@ import com.solnetia.calendar.Widget;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
-import contracts.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import res.ColorIds;
 import res.MenuIds;
-import res.Strings;
+import res.StringIds;
 import res.ViewIds;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class TabsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         };
-        dialog.setup(Strings.batteryDialogTitle, Strings.batteryDialogMessage, Strings.openSettings, Strings.cancel);
+        dialog.setup(StringIds.batteryDialogTitle, StringIds.batteryDialogMessage, StringIds.openSettings, StringIds.cancel);
     }
     private void showInitialDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
@@ -158,7 +158,7 @@ public class TabsActivity extends AppCompatActivity {
             public void onNegative() {
             }
         };
-        dialog.setup(Strings.introTitle, Strings.introMessage, Strings.ok, 0);
+        dialog.setup(StringIds.introTitle, StringIds.introMessage, StringIds.ok, 0);
     }
     private void showExactAlarmDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
@@ -177,7 +177,7 @@ public class TabsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         };
-        dialog.setup(Strings.exactAlarmTitle, Strings.exactAlarmMessage, Strings.openSettings, Strings.cancel);
+        dialog.setup(StringIds.exactAlarmTitle, StringIds.exactAlarmMessage, StringIds.openSettings, StringIds.cancel);
     }
 
     /**
@@ -212,21 +212,21 @@ public class TabsActivity extends AppCompatActivity {
 
         // sync scrolling event with tabs view
         ActivityTabsBinding b = binding;
-        b.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(b.tabLayout));
+        b.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(b.tabLayout));
 
         // sync selection event with pager
-        binding.tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab gv) {}
+            public void onTabReselected(TabLayout.Tab gv) {}
 
             @Override
-            public void b(TabLayout.Tab gv) {
+            public void onTabUnselected(TabLayout.Tab gv) {
                 ConsentGate.helper.onTabChanged(TabsActivity.this);
             }
 
             @Override
-            public void c(TabLayout.Tab gv) {
-                binding.viewPager.setCurrentItem(gv.g());
+            public void onTabSelected(TabLayout.Tab gv) {
+                binding.viewPager.setCurrentItem(gv.getPosition());
             }
         });
     }
@@ -263,11 +263,11 @@ public class TabsActivity extends AppCompatActivity {
         setTitle("Calendar Widget");
 
         // Bind to the tab layout and setup the tabs
-        binding.tabLayout.addTab(binding.tabLayout.newTab().n("Colors"));
-        binding.tabLayout.addTab(binding.tabLayout.newTab().n("Size & Position"));
-        binding.tabLayout.addTab(binding.tabLayout.newTab().n("Font & Translation"));
-        binding.tabLayout.addTab(binding.tabLayout.newTab().n("Calendar"));
-        binding.tabLayout.addTab(binding.tabLayout.newTab().n("Effects"));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText("Colors"));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText("Size & Position"));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText("Font & Translation"));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText("Calendar"));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText("Effects"));
         setupTabs();
 
         calculateScreenScale();
@@ -313,8 +313,8 @@ public class TabsActivity extends AppCompatActivity {
                 // seconds.
                 Snackbar.make(binding.mainLayout, "ERROR: No 'Play Store' or browser installed.", 10000)
                         .setAction("CLOSE", new View.OnClickListener() {@Override public void onClick(View v) {}} )
-                        .n0(Color.parseColor("#33B5E5"))
-                        .V();
+                        .setActionTextColor(Color.parseColor("#33B5E5"))
+                        .show();
             }
         }
         else if (id == ViewIds.batteryOptimization) {
@@ -364,7 +364,7 @@ public class TabsActivity extends AppCompatActivity {
     }
     private void registerPermissionLauncher() {
         permissionLauncher = registerForActivityResult(
-            new StartForResultContract(),
+            new StartActivityForResult(),
             result -> onScheduleAlarmResult(result)
         );
     }

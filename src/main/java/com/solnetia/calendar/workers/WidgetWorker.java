@@ -14,9 +14,9 @@ import app.consent.Prefs;
 
 import com.solnetia.calendar.Widget;
 
-import logging.DebugLog;
+import res.DebugLog;
 
-import work.WorkScheduler;
+import androidx.work.WorkManager;
 
 public class WidgetWorker extends Worker {
     private final Context context;
@@ -31,7 +31,7 @@ public class WidgetWorker extends Worker {
 
         // Cancels every job tagged with this class's full name, including future runs of this
         // worker.
-        WorkScheduler.getInstance(context).cancelAllWorkByTag(WidgetWorker.class.getName());
+        WorkManager.getInstance(context).cancelAllWorkByTag(WidgetWorker.class.getName());
     }
 
     private void updateWidget() {

@@ -1,7 +1,7 @@
 package com.solnetia.calendar.helper.workmanagers;
 
 import utils.ConnectivityHelper;
-import utils.ErrorReporter;
+import diagnostics.ErrorReporter;
 import utils.ProgressInterceptor;
 
 import android.content.Context;

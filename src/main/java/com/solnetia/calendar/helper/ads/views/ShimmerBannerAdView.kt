@@ -104,8 +104,8 @@ class ShimmerBannerAdView : ShimmerAdView {
     } catch (e: Exception) {
       Result.Failure(e)
     }) {
-      is Result.Success -> result.value
-      is Result.Failure -> null
+      is Result.Success -> result.value as View?
+      else -> null
     }
   }
 
@@ -117,8 +117,8 @@ class ShimmerBannerAdView : ShimmerAdView {
     } catch (e: Exception) {
       Result.Failure(e)
     }) {
-      is Result.Success -> result.value
-      is Result.Failure -> null
+      is Result.Success -> result.value as View?
+      else -> null
     }
   }
 }
