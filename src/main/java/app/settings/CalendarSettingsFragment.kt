@@ -81,7 +81,8 @@ class CalendarSettingsFragment : Fragment() {
       if ((requireActivity() as TabsActivity).canShowAds()) ColorPickerDialog(
             requireContext(), Color.WHITE
         ) { chosenColor ->
-            ThemeColors.setCardColorHex(Integer.toHexString(chosenColor))
+            // Six RGB digits: the alpha is kept apart under seekValue3 and put in front on read.
+            ThemeColors.setCardColorHex("%06X".format(chosenColor and 0xFFFFFF))
             // Reads the colour back from ThemeColors so the circle shows the stored value, not the
             // raw pick.
             binding.calendarView.setCircleColor(ThemeColors.getCardColor(false))
@@ -163,7 +164,7 @@ class CalendarSettingsFragment : Fragment() {
         binding.textView1.text =
             getString(Strings.opacityPercent, currentOpacity)
 
-        binding.volumeSeek.incrementProgressBy(5)
+        binding.volumeSeek.keyProgressIncrement = 5
         binding.volumeSeek.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             // Saves only on release, so dragging does not write the preference at every step.

@@ -37,7 +37,7 @@ class ColorSettingsFragment : Fragment() {
         val primary = ThemeColors.hexToPercentOrZero(ThemeColors.getPrimaryAlphaHex())
         binding.primaryAlphaSeekBar.progress = primary
         binding.primaryAlphaValue.text = getString(Strings.percentFormat, primary)
-        binding.primaryAlphaSeekBar.incrementProgressBy(5)
+        binding.primaryAlphaSeekBar.keyProgressIncrement = 5
 
         binding.primaryAlphaSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
@@ -56,7 +56,7 @@ class ColorSettingsFragment : Fragment() {
         val status = ThemeColors.hexToPercentOrZero(ThemeColors.getStatusBarAlphaHex())
         binding.statusBarAlphaSeekBar.progress = status
         binding.statusBarAlphaValue.text = getString(Strings.percentFormat, status)
-        binding.statusBarAlphaSeekBar.incrementProgressBy(5)
+        binding.statusBarAlphaSeekBar.keyProgressIncrement = 5
 
         binding.statusBarAlphaSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
@@ -73,7 +73,7 @@ class ColorSettingsFragment : Fragment() {
         val text = ThemeColors.hexToPercentOrZero(ThemeColors.getTextAlphaHex())
         binding.textAlphaSeekBar.progress = text
         binding.textAlphaValue.text = getString(Strings.percentFormat, text)
-        binding.textAlphaSeekBar.incrementProgressBy(5)
+        binding.textAlphaSeekBar.keyProgressIncrement = 5
 
         binding.textAlphaSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}

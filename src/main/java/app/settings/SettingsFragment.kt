@@ -138,7 +138,7 @@ class SettingsFragment : Fragment() {
         val colorAlpha = ThemeColors.hexToPercent(ThemeColors.getAccentAlphaHex())
         binding.accentAlphaSeekBar.progress = colorAlpha
         binding.accentAlphaText.text = getString(R.string.percent_format, colorAlpha)
-        binding.accentAlphaSeekBar.incrementProgressBy(5)
+        binding.accentAlphaSeekBar.keyProgressIncrement = 5
         binding.accentAlphaSeekBar.setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
@@ -157,7 +157,7 @@ class SettingsFragment : Fragment() {
         val bgAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.getBackgroundAlphaHex())
         binding.backgroundAlphaSeekBar.progress = bgAlpha
         binding.backgroundAlphaText.text = getString(R.string.percent_format, bgAlpha)
-        binding.backgroundAlphaSeekBar.incrementProgressBy(5)
+        binding.backgroundAlphaSeekBar.keyProgressIncrement = 5
         binding.backgroundAlphaSeekBar.setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
