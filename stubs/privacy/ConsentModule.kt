@@ -42,15 +42,9 @@ object ConsentModule {
         }
 
         @JvmStatic
-        fun isConsentEnabled(): Boolean = manager().isConsentEnabled()
-
-        @JvmStatic
         fun setAdsEnabled(enabled: Boolean) {
             manager().setAdsEnabled(enabled)
         }
-
-        @JvmStatic
-        fun isAdsEnabled(): Boolean = manager().isAdsEnabled()
     }
 
     object ConsentUi {

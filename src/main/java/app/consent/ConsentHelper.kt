@@ -30,13 +30,6 @@ class ConsentHelper {
         nextResumeIgnored = true
     }
 
-    /** Returns whether the next resume was to be ignored, and clears the flag. */
-    fun consumeIgnoreResume(): Boolean {
-        val ignored = nextResumeIgnored
-        nextResumeIgnored = false
-        return ignored
-    }
-
     /** True: the default back handling runs. */
     fun handleBackPressed(activity: Activity): Boolean = true
 
