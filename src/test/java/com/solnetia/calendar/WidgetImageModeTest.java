@@ -1,0 +1,139 @@
+package com.solnetia.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+
+import app.consent.PrefKeys;
+import app.consent.Prefs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.DayOfWeek;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The widget in image mode (one PNG per day, CalendarWidgetRenderer2), forced by the setting. */
+public class WidgetImageModeTest extends WidgetCase {
+
+    @Before
+    public void forceImageFonts() throws Exception {
+        Prefs.putBoolean(PrefKeys.forceImageFonts, true);
+        // FileProvider keeps its roots in a static cache, which outlives one test's files dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The PNG a slot has in this refresh's file set (the suffix saved last). */
+    Bitmap png(int slot) {
+        return BitmapFactory.decodeFile(new File(ctx.getFilesDir(), "dani" + slot + Prefs.getString(PrefKeys.uri, "")).getPath());
+    }
+
+    Drawable image(int slot) {
+        return this.<ImageView>v("day_" + slot).getDrawable();
+    }
+
+    /** Every slot shows its file of this set: a day, or a 1 px wide blank for a slot the month leaves unused. */
+    void checkSlots() {
+        for (int s = 1; s <= 31; s++) {
+            assertEquals(png(s).getWidth(), image(s).getIntrinsicWidth());
+            assertEquals(png(s).getHeight(), image(s).getIntrinsicHeight());
+            assertEquals(s <= 31 - n, png(s).getWidth() == 1);
+        }
+    }
+
+    @Test
+    public void drawsOnePngPerDayAndPushesOnlyAWholeMonth() throws Exception {
+        Prefs.putInt(PrefKeys.largestLetterSize, 70);
+        assertTrue(update());
+        assertEquals("a", Prefs.getString(PrefKeys.uri, ""));
+        assertEquals(px(70), bitmap("month_img").getWidth());
+        checkSlots();
+        int other = slot(today.getDayOfMonth() == 1 ? 2 : 1);
+        int dayHeight = png(other).getHeight();
+
+        // Day size 100% draws today at twice a day's size; a 100% scale-up doubles every image.
+        Prefs.putInt(PrefKeys.currentDaySize, 100);
+        Prefs.putInt(PrefKeys.manualScaleUp, 100);
+        assertTrue(update());
+        assertEquals("b", Prefs.getString(PrefKeys.uri, ""));
+        checkSlots();
+        assertEquals(2 * dayHeight, png(other).getHeight(), 1);
+        assertEquals(2 * png(other).getHeight(), png(slot(today.getDayOfMonth())).getHeight(), 1);
+
+        // A gradient colour that cannot be parsed stops the drawing: the widget stays as it was.
+        Prefs.putBoolean(PrefKeys.transitionColor, true);
+        Prefs.putString(PrefKeys.colorStart, "nothex");
+        Drawable before = image(31);
+        assertFalse(update());
+        assertEquals("b", Prefs.getString(PrefKeys.uri, ""));
+        assertSame(before, image(31));
+    }
+
+    @Test
+    public void eachLayoutModePadsTheDaysByTheirWeekday() throws Exception {
+        checkLayoutModes(d -> v("day_" + slot(d)));
+    }
+
+    @Test
+    public void savedTranslationNamesTheMonthAndWeekdaysAndAFailingMonthFontIsReset() throws Exception {
+        String[] names = new String[19];
+        for (int i = 0; i < 19; i++) names[i] = i < 12 ? "Mjesec" + i : i == 12 ? "Nedjeljaaaaaaaaaa" : "D";
+        Prefs.putString(PrefKeys.translation, String.join("sep3917x", names));
+        Prefs.putBoolean(PrefKeys.useMonthFont, true);
+        Prefs.putInt(PrefKeys.monthFontId, 0x7f7f7f7f);
+        assertTrue(update());
+        assertEquals(titleHeight(Typeface.DEFAULT, names[today.getMonthValue() - 1]), bitmap("month_img").getHeight());
+        assertEquals(0, Prefs.getInt(PrefKeys.monthFontId, -1));
+        assertEquals("Default", Prefs.getString(PrefKeys.monthFont, ""));
+        // Sundays carry the long name: their images are wider than any other day's.
+        int sunday = Integer.MAX_VALUE, others = 0;
+        for (int d = 1; d <= n; d++) {
+            if (d == today.getDayOfMonth()) continue;
+            int width = png(slot(d)).getWidth();
+            if (today.withDayOfMonth(d).getDayOfWeek() == DayOfWeek.SUNDAY) sunday = Math.min(sunday, width);
+            else others = Math.max(others, width);
+        }
+        assertTrue(sunday > others);
+    }
+
+    /** The device calendar with one event, now. */
+    public static class Events extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {CalendarContract.Events.DTSTART});
+            cursor.addRow(new Object[] {System.currentTimeMillis()});
+            return cursor;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void todayMarkedAboveSize25DoesNotDropTheMonth() throws Exception {
+        Robolectric.setupContentProvider(Events.class, CalendarContract.AUTHORITY);
+        Prefs.putBoolean(PrefKeys.showCalendarEvents, true);
+        assertTrue(update());
+    }
+}
