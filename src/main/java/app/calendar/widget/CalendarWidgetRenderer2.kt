@@ -945,7 +945,8 @@ class CalendarWidgetRenderer2(
         offDayColor = ThemeColors.getTextColor(true)
         highlightColor = ThemeColors.getCardColor(true)
         calendarColorValue = ThemeColors.getCardColorHex(false)
-        alpha = ThemeColors.getRotation()
+        // The day images are drawn in the header font chosen on the Font & Translation tab.
+        alpha = Prefs.getInt(PrefKeys.fontId, 0)
         textSize = ThemeColors.getNavigationBarHeight(context)
         val monthFontSize = ThemeColors.getIconStyle()
         cellWidth = ThemeColors.applyPercentScale(textSize)

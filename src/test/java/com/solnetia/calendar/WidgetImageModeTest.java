@@ -131,9 +131,14 @@ public class WidgetImageModeTest extends WidgetCase {
     }
 
     @Test
-    public void todayMarkedAboveSize25DoesNotDropTheMonth() throws Exception {
+    public void markedTodayIsDrawnInTheHeaderFont() throws Exception {
         Robolectric.setupContentProvider(Events.class, CalendarContract.AUTHORITY);
         Prefs.putBoolean(PrefKeys.showCalendarEvents, true);
+        // The days are drawn in the header font, whatever the letter spacing: it loads, so it is kept.
+        Prefs.putInt(PrefKeys.spacing, 10);
+        Prefs.putString(PrefKeys.spinner, "Sniglet");
+        Prefs.putInt(PrefKeys.fontId, app.util.FontIds.sniglet);
         assertTrue(update());
+        assertEquals("Sniglet", Prefs.getString(PrefKeys.spinner, ""));
     }
 }
