@@ -72,8 +72,9 @@ public class AppHost {
             if (images) {
                 ImageView slot = widget.findViewById(res.ViewIds.class.getField("day_" + day).getInt(null));
                 android.graphics.drawable.Drawable image = slot.getDrawable();
-                System.out.println("  slot " + day + ": " + (image == null ? "none"
-                        : "image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + " px"));
+                int shown = day - (31 - java.time.YearMonth.now().lengthOfMonth());
+                System.out.println("  slot " + day + ": " + (image == null ? "none" : (shown < 1 ? "blank" : "day " + shown)
+                        + ", image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + " px"));
             } else {
                 TextView plain = widget.findViewById(res.ViewIds.class.getField("day" + day).getInt(null));
                 TextView today = widget.findViewById(res.ViewIds.class.getField("today" + day).getInt(null));
