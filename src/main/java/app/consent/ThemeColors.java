@@ -956,7 +956,7 @@ public abstract class ThemeColors {
             }
         }
 
-        // Returned below minSdkVersion or when image fonts are forced, whatever fontId is stored.
+        // Returned below minSdkVersion or when image fonts are forced, whatever font is stored.
         return LayoutIds.fallbackFont;
     }
 }
