@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.provider.CalendarContract;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
@@ -29,7 +23,6 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The widget in image mode (one PNG per day, CalendarWidgetRenderer2), forced by the setting. */
 public class WidgetImageModeTest extends WidgetCase {
@@ -116,23 +109,11 @@ public class WidgetImageModeTest extends WidgetCase {
         assertTrue(sunday > others);
     }
 
-    /** The device calendar with one event, now. */
-    public static class Events extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {CalendarContract.Events.DTSTART});
-            cursor.addRow(new Object[] {System.currentTimeMillis()});
-            return cursor;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void markedTodayIsDrawnInTheHeaderFont() throws Exception {
-        Robolectric.setupContentProvider(Events.class, CalendarContract.AUTHORITY);
+        CalendarStandIn.install();
+        org.robolectric.Shadows.shadowOf((android.app.Application) ctx).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        CalendarStandIn.add(ctx, System.currentTimeMillis(), 0);
         Prefs.putBoolean(PrefKeys.showCalendarEvents, true);
         // The days are drawn in the header font, whatever the letter spacing: it loads, so it is kept.
         Prefs.putInt(PrefKeys.spacing, 10);
