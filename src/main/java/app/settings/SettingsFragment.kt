@@ -36,11 +36,11 @@ class SettingsFragment : Fragment() {
     }
 
     private fun setupToggles() {
-        // Stored values map 1 to Sunday and 2 to Monday; any other value, including the 0 that
-        // updateModeSettings writes, selects the default option.
+        // Stored values map 1 to Sunday and 2 to Saturday; any other value, including the 0 that
+        // updateModeSettings writes, selects the Monday option.
         when (ThemeColors.getDimPercent()) {
             1 -> binding.firstDayRadioGroup.check(R.id.first_day_sunday)
-            2 -> binding.firstDayRadioGroup.check(R.id.first_day_monday)
+            2 -> binding.firstDayRadioGroup.check(R.id.first_day_saturday)
             else -> binding.firstDayRadioGroup.check(R.id.first_day_default)
         }
         // Shows the restored state without playing the check animation.
@@ -92,7 +92,7 @@ class SettingsFragment : Fragment() {
     private fun updateModeSettings(checkedId: Int) {
         if (checkedId == R.id.first_day_sunday) {
             Prefs.putInt(PrefKeys.firstDayOfWeek, 1)
-        } else if (checkedId == R.id.first_day_monday) {
+        } else if (checkedId == R.id.first_day_saturday) {
             Prefs.putInt(PrefKeys.firstDayOfWeek, 2)
         } else if (checkedId == R.id.first_day_default) {
             Prefs.putInt(PrefKeys.firstDayOfWeek, 0)

@@ -286,7 +286,11 @@ public class TabsTest {
         assertEquals("40F44336", Prefs.getString(PrefKeys.colorEnd, ""));
         assertEquals("25%", text(p, R.id.backgroundAlphaText));
 
-        p.findViewById(R.id.first_day_monday).performClick();
+        // The labels name the week start the widget reads: 0 Monday, 1 Sunday, 2 Saturday.
+        assertEquals("Monday", text(p, R.id.first_day_default));
+        assertEquals("Sunday", text(p, R.id.first_day_sunday));
+        assertEquals("Saturday", text(p, R.id.first_day_saturday));
+        p.findViewById(R.id.first_day_saturday).performClick();
         assertEquals(2, Prefs.getInt(PrefKeys.firstDayOfWeek, -1));
         p.findViewById(R.id.first_day_default).performClick();
         assertEquals(0, Prefs.getInt(PrefKeys.firstDayOfWeek, -1));
