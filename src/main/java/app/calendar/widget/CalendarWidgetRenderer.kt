@@ -389,29 +389,29 @@ class CalendarWidgetRenderer(
      * preferences, based on [day] position in month.
      */
     private fun interpolateColor(day: Int): Int {
-        // The prefs hold hex without the '#', as RRGGBB or AARRGGBB. A malformed value throws
+        // The getters give hex without the '#', as RRGGBB or AARRGGBB, with the colours the
+        // Effects tab shows when none is stored. A malformed stored value throws
         // IllegalArgumentException, which fillCalendarRows catches; it then returns "o" and
         // nothing is pushed.
-        val startColor = Color.parseColor("#" + Prefs.getString(PrefKeys.colorStart, ""))
-        val endColor   = Color.parseColor("#" + Prefs.getString(PrefKeys.colorEnd, ""))
+        val startColor = Color.parseColor("#" + ThemeColors.getAccentColorHex(true))
+        val endColor   = Color.parseColor("#" + ThemeColors.getBackgroundColorHex(true))
 
         var aS = Color.alpha(startColor);  val rS = Color.red(startColor)
         val gS = Color.green(startColor);  val bS = Color.blue(startColor)
         var aE = Color.alpha(endColor);    val rE = Color.red(endColor)
         val gE = Color.green(endColor);    val bE = Color.blue(endColor)
 
-        // The per-day step is divided before it is multiplied, so it truncates. Fading 255 to 0
-        // over 31 days steps by 255 / 30 = 8, and day 31 ends at 15 rather than 0. This relies on
-        // daysInMonth having been set by refreshCalendar.
-        if (aS != aE) aS = if (aS > aE) aS - (aS - aE) / (daysInMonth - 1) * (day - 1)
-                           else            aS + (aE - aS) / (daysInMonth - 1) * (day - 1)
+        // The step is multiplied before it is divided, so the last day ends on the end colour.
+        // This relies on daysInMonth having been set by refreshCalendar.
+        if (aS != aE) aS = if (aS > aE) aS - (aS - aE) * (day - 1) / (daysInMonth - 1)
+                           else            aS + (aE - aS) * (day - 1) / (daysInMonth - 1)
         var r = rS; var g = gS; var b = bS
-        if (rS != rE) r = if (rS > rE) rS - (rS - rE) / (daysInMonth - 1) * (day - 1)
-                          else          rS + (rE - rS) / (daysInMonth - 1) * (day - 1)
-        if (gS != gE) g = if (gS > gE) gS - (gS - gE) / (daysInMonth - 1) * (day - 1)
-                          else          gS + (gE - gS) / (daysInMonth - 1) * (day - 1)
-        if (bS != bE) b = if (bS > bE) bS - (bS - bE) / (daysInMonth - 1) * (day - 1)
-                          else          bS + (bE - bS) / (daysInMonth - 1) * (day - 1)
+        if (rS != rE) r = if (rS > rE) rS - (rS - rE) * (day - 1) / (daysInMonth - 1)
+                          else          rS + (rE - rS) * (day - 1) / (daysInMonth - 1)
+        if (gS != gE) g = if (gS > gE) gS - (gS - gE) * (day - 1) / (daysInMonth - 1)
+                          else          gS + (gE - gS) * (day - 1) / (daysInMonth - 1)
+        if (bS != bE) b = if (bS > bE) bS - (bS - bE) * (day - 1) / (daysInMonth - 1)
+                          else          bS + (bE - bS) * (day - 1) / (daysInMonth - 1)
 
         return Color.argb(aS, r, g, b)
     }

@@ -690,10 +690,11 @@ class CalendarWidgetRenderer2(
 
     // Interpolates each ARGB channel between the start and end colors over the days of the month.
     private fun blendDayColor(day: Int): Int {
-        // Both prefs hold hex digits without the '#'. parseColor throws on malformed text, which
-        // renderMonth catches and turns into "o".
-        val startColor = Color.parseColor("#" + Prefs.getString(PrefKeys.colorStart, ""))
-        val endColor = Color.parseColor("#" + Prefs.getString(PrefKeys.colorEnd, ""))
+        // Both getters give hex digits without the '#', with the colours the Effects tab shows when
+        // none is stored. parseColor throws on a malformed stored value, which renderMonth catches
+        // and turns into "o".
+        val startColor = Color.parseColor("#" + ThemeColors.getAccentColorHex(true))
+        val endColor = Color.parseColor("#" + ThemeColors.getBackgroundColorHex(true))
         // shr is arithmetic, so the alpha byte needs the 255 mask to stay within 0..255.
         var startA = startColor shr 24 and 255
         var startR = startColor shr 16 and 255

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.util.Map;
+import java.util.function.IntPredicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,11 @@ public class WidgetImageModeTest extends WidgetCase {
     /** The PNG a slot has in this refresh's file set (the suffix saved last). */
     Bitmap png(int slot) {
         return BitmapFactory.decodeFile(new File(ctx.getFilesDir(), "dani" + slot + Prefs.getString(PrefKeys.uri, "")).getPath());
+    }
+
+    static boolean anyPixel(Bitmap b, IntPredicate test) {
+        for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) if (test.test(b.getPixel(x, y))) return true;
+        return false;
     }
 
     Drawable image(int slot) {
@@ -73,12 +80,19 @@ public class WidgetImageModeTest extends WidgetCase {
         assertEquals(2 * dayHeight, png(other).getHeight(), 1);
         assertEquals(2 * png(other).getHeight(), png(slot(today.getDayOfMonth())).getHeight(), 1);
 
-        // A gradient colour that cannot be parsed stops the drawing: the widget stays as it was.
+        // With no colours picked, the gradient runs between those the Effects tab shows: day 1 in
+        // FF4CAF50, the last day in half-transparent cyan (00FFFF) over the grey text shadow.
         Prefs.putBoolean(PrefKeys.transitionColor, true);
+        Prefs.putBoolean(PrefKeys.transitionColorToday, true);
+        assertTrue(update());
+        assertTrue(anyPixel(png(slot(1)), c -> c == 0xFF4CAF50));
+        assertTrue(anyPixel(png(31), c -> Color.green(c) == Color.blue(c) && Color.red(c) < Color.green(c) - 0x40));
+
+        // A gradient colour that cannot be parsed stops the drawing: the widget stays as it was.
         Prefs.putString(PrefKeys.colorStart, "nothex");
         Drawable before = image(31);
         assertFalse(update());
-        assertEquals("b", Prefs.getString(PrefKeys.uri, ""));
+        assertEquals("a", Prefs.getString(PrefKeys.uri, ""));
         assertSame(before, image(31));
     }
 

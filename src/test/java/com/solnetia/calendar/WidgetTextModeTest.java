@@ -71,9 +71,14 @@ public class WidgetTextModeTest extends WidgetCase {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28, ctx.getResources().getDisplayMetrics()),
                 shown(today.getDayOfMonth()).getTextSize(), 0.01);
 
-        // A gradient from the start to the end colour, today included; the title moves 10 px.
+        // With no colours picked, the gradient runs between those the Effects tab shows.
         Prefs.putBoolean(PrefKeys.transitionColor, true);
         Prefs.putBoolean(PrefKeys.transitionColorToday, true);
+        assertTrue(update());
+        assertEquals(0xFF4CAF50, shown(1).getCurrentTextColor());
+        assertEquals(0x8000FFFF, shown(n).getCurrentTextColor());
+
+        // A gradient from the start to the end colour, today included; the title moves 10 px.
         Prefs.putString(PrefKeys.colorStart, "FF000000");
         Prefs.putString(PrefKeys.colorEnd, String.format("FF0000%02X", 8 * (n - 1)));
         Prefs.putInt(PrefKeys.position, 10);
