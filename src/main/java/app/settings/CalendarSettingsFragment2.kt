@@ -16,6 +16,7 @@ import app.consent.PrefKeys
 import app.consent.Prefs
 import res.DebugLog
 import app.util.FontIds
+import diagnostics.ErrorReporter
 import com.solnetia.calendar.activities.TabsActivity
 import java.text.DateFormatSymbols
 import java.util.Locale
@@ -71,25 +72,30 @@ class CalendarSettingsFragment2 : Fragment() {
         if (translation.isNotEmpty()) {
             // The saved translation holds the 12 months and 7 weekdays joined by a separator
             val names = Regex("sep3917x").split(translation, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
-            january = names[0]
-            february = names[1]
-            march = names[2]
-            april = names[3]
-            may = names[4]
-            june = names[5]
-            july = names[6]
-            august = names[7]
-            september = names[8]
-            october = names[9]
-            november = names[10]
-            december = names[11]
-            sunday = names[12]
-            monday = names[13]
-            tuesday = names[14]
-            wednesday = names[15]
-            thursday = names[16]
-            friday = names[17]
-            saturday = names[18]
+            // With fewer than 19 names the missing ones keep their locale names.
+            try {
+                january = names[0]
+                february = names[1]
+                march = names[2]
+                april = names[3]
+                may = names[4]
+                june = names[5]
+                july = names[6]
+                august = names[7]
+                september = names[8]
+                october = names[9]
+                november = names[10]
+                december = names[11]
+                sunday = names[12]
+                monday = names[13]
+                tuesday = names[14]
+                wednesday = names[15]
+                thursday = names[16]
+                friday = names[17]
+                saturday = names[18]
+            } catch (e: ArrayIndexOutOfBoundsException) {
+                ErrorReporter.report(e)
+            }
         }
         binding.inputField1.text = january
         binding.inputField12.text = february

@@ -111,7 +111,8 @@ class CalendarWidgetRenderer(
         val locale      = Locale.getDefault()
         val translation = Prefs.getString(PrefKeys.translation, "")
 
-        if (translation.isEmpty()) {
+        // Locale names fill in whatever the saved translation does not give.
+        if (Regex("sep3917x").split(translation, 0).dropLastWhile { it.isEmpty() }.size < 19) {
             // Short weekdays start at index 1 (Sunday); index 0 holds no day.
             val weekDays = DateFormatSymbols.getInstance().getShortWeekdays()
             val months   = DateFormatSymbols.getInstance().getMonths()
@@ -145,7 +146,7 @@ class CalendarWidgetRenderer(
             try {
                 // Needs at least 19 segments: months at 0..11, then weekdays Sunday..Saturday at
                 // 12..18. A shorter string throws at the first missing index, after the earlier
-                // names have already been assigned.
+                // names have already been assigned; the rest keep their locale names.
                 val parts = Regex("sep3917x")
                     .split(translation, 0)
                     // Trailing empty entries are dropped

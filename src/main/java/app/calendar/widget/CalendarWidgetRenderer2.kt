@@ -785,10 +785,10 @@ class CalendarWidgetRenderer2(
     private fun loadLocalizedNames(): String {
 
         val translation = Prefs.getString(PrefKeys.translation, "")
-        // Without a saved translation, names come from the default locale with the first letter
-        // upper case and the rest lower case, e.g. "MON" becomes "Mon". shortWeekdays is indexed
-        // from Calendar.SUNDAY (1) to SATURDAY (7).
-        if (translation.length == 0) {
+        // Unless a saved translation gives all 19 names, names come from the default locale with
+        // the first letter upper case and the rest lower case, e.g. "MON" becomes "Mon".
+        // shortWeekdays is indexed from Calendar.SUNDAY (1) to SATURDAY (7).
+        if (translation.split("sep3917x").dropLastWhile { it.isEmpty() }.size < 19) {
             val shortWeekdays = DateFormatSymbols.getInstance().shortWeekdays
             var first = shortWeekdays[1].substring(0, 1).uppercase(Locale.getDefault())
 
@@ -891,7 +891,8 @@ class CalendarWidgetRenderer2(
                 val parts = trimmed.toTypedArray()
 
                 // With fewer than 19 fields the array access throws. The exception is reported,
-                // and names assigned before the failing index keep their translated text.
+                // names assigned before the failing index keep their translated text, and the rest
+                // keep their locale names.
                 january = parts[0]
                 february = parts[1]
                 march = parts[2]

@@ -206,6 +206,12 @@ public class TabsTest {
         assertEquals("January", text(reopened, R.id.inputField1));
         assertEquals("Feb.", text(reopened, R.id.inputField12));
         assertEquals("Tester nije king", text(reopened, R.id.inputField6));
+
+        // A saved translation of fewer than 19 names: the others keep their locale names.
+        Prefs.putString(PrefKeys.translation, "Sijecanj");
+        View partial = page(launch().get(), 2);
+        assertEquals("Sijecanj", text(partial, R.id.inputField1));
+        assertEquals(names[18], text(partial, R.id.inputField11));
     }
 
     @Test

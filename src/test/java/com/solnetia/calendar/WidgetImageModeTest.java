@@ -20,6 +20,8 @@ import app.consent.Prefs;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
+import java.time.format.TextStyle;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.IntPredicate;
 
@@ -121,6 +123,11 @@ public class WidgetImageModeTest extends WidgetCase {
             else others = Math.max(others, width);
         }
         assertTrue(sunday > others);
+
+        // A one-character translation gives no names: the month is named from the locale.
+        Prefs.putString(PrefKeys.translation, "x");
+        assertTrue(update());
+        assertEquals(titleHeight(Typeface.DEFAULT, today.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault())), bitmap("month_img").getHeight());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.solnetia.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,11 +107,15 @@ public class WidgetTextModeTest extends WidgetCase {
             assertEquals(String.format("%02d Dan%d", d, 12 + sundayFirst), shown(d).getText().toString());
         }
 
-        // Without Saturday's name the refresh fails and is reported; the widget keeps its days.
+        // Without Saturday's name the fault is reported and Saturdays keep their locale name.
         ErrorReporter.lastError = null;
         Prefs.putString(PrefKeys.translation, String.join("sep3917x", Arrays.copyOf(names, 18)));
-        assertFalse(update());
+        assertTrue(update());
         assertNotNull(ErrorReporter.lastError);
+        for (int d = 1; d <= n; d++) {
+            int sundayFirst = today.withDayOfMonth(d).getDayOfWeek().getValue() % 7;
+            assertEquals(String.format("%02d %s", d, sundayFirst == 6 ? weekday(d) : "Dan" + (12 + sundayFirst)), shown(d).getText().toString());
+        }
     }
 
     @Test
