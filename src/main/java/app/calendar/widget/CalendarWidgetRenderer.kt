@@ -620,11 +620,11 @@ class CalendarWidgetRenderer(
                     }
                     else -> {
                         val ofs = startOffset
-                        // Here the mirroring table applies when offsetShift is 0, the reverse of
-                        // the two variants above.
+                        // Saturday (7) is step 0. Here the mirroring table applies when
+                        // offsetShift is 0, the reverse of the two variants above.
                         val adjusted = if (offsetShift == 0) when (ofs) {
-                            7 -> 0; 1 -> 5; 2 -> 4; 3 -> 3; 4 -> 2; 5 -> 1; 6 -> 0; else -> ofs
-                        } else ofs
+                            7 -> 6; 1 -> 5; 2 -> 4; 3 -> 3; 4 -> 2; 5 -> 1; 6 -> 0; else -> ofs
+                        } else ofs % 7
                         views.setViewPadding(viewId, BitmapRenderer.dpToPixels(context, (adjusted * 3).toFloat()), 0, 0, 0)
                         startOffset = if (startOffset < 2) 7 else startOffset - 1
                     }

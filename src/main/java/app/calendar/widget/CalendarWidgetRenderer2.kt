@@ -179,6 +179,8 @@ class CalendarWidgetRenderer2(
                         else
                             weekdayOffset = current - 1
                     } else {
+                        // The week starts on Saturday (7), step 0; with shiftFlag clear the steps
+                        // are mirrored, Saturday 6 down to Friday 0.
                         val offset = weekdayOffset
                         if (shiftFlag == 0) {
                             when (offset) {
@@ -188,11 +190,11 @@ class CalendarWidgetRenderer2(
                                 4 -> padding = 2
                                 5 -> padding = 1
                                 6 -> padding = 0
-                                7 -> padding = 0
+                                7 -> padding = 6
                                 else -> padding = offset
                             }
                         } else
-                            padding = offset
+                            padding = offset % 7
                         remoteViews.setViewPadding(viewId, toPixels(context, (padding * 3).toFloat()), 0, 0, 0)
                         val current = weekdayOffset
                         if (current < 2)
