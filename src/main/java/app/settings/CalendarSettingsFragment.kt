@@ -8,11 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.binding.AdScreenBinding
-import app.consent.ConsentGate
 import app.consent.PrefKeys
 import app.consent.Prefs
 import app.consent.ThemeColors
@@ -72,8 +70,6 @@ class CalendarSettingsFragment : Fragment() {
         binding.enableCheckBox.setChecked(true)
         binding.textView5.setTextColor(Color.WHITE)
         binding.checkBoxC.setEnabled(true)
-
-        ConsentGate.openPrivacyOptions(requireActivity() as AppCompatActivity)
     }
 
 

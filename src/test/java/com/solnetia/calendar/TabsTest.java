@@ -222,6 +222,7 @@ public class TabsTest {
         Prefs.putString(PrefKeys.seekValue3, "80");
         Prefs.putString(PrefKeys.colorSlot3, "4CAF50");
         View p = page(launch().get(), 3);
+        assertNull("no privacy options form on opening", latest());
         CheckBox openCalendar = p.findViewById(R.id.checkBoxA), openSettings = p.findViewById(R.id.checkBoxB),
                 upcoming = p.findViewById(R.id.checkBoxC);
         TextView settingsLabel = p.findViewById(R.id.textView2);
