@@ -87,15 +87,18 @@ public class DownloadWorkManager extends Worker {
         try {
             Response response = call.execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return Result.failure(new Data.Builder().putBoolean("url_error", true).build());
             }
             final ResponseBody body = response.body();
             if (body != null) {
-                // Append only when resuming; otherwise any leftover partial content is
-                // overwritten.
-                boolean append = resumableFrom > 0L;
+                // Append only when the server resumes (206); a full 200 body overwrites any
+                // leftover partial content.
+                boolean append = resumableFrom > 0L && response.code() == 206;
                 sink = Okio.buffer(Okio.sink(incompleteDestinationFile, append));
                 sink.writeAll(body.source());
+                // Flushed before the rename, so a failed write is reported as a failure.
+                sink.flush();
             }
 
             Result result;

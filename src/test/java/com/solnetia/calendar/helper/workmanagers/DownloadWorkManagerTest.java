@@ -117,6 +117,12 @@ public class DownloadWorkManagerTest {
         assertTrue(progress.size() > 2);
         for (int p : progress) assertTrue(progress.toString(), p >= 50 && p <= 100);
         assertEquals(100, (int) progress.get(progress.size() - 1));
+
+        // A server that ignores the range sends the whole file (200): it replaces the partial bytes.
+        Files.write(part.toPath(), Arrays.copyOf(body, have));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
+        assertTrue(run(input()) instanceof Result.Success);
+        assertArrayEquals(body, Files.readAllBytes(done.toPath()));
     }
 
     @Test
