@@ -25,13 +25,11 @@ public final class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extra is read only on first creation. After recreation the field keeps its default
-        // of false, which also applies when the extra is absent.
-        if (savedInstanceState == null) {
-            Bundle bundle = getIntent().getExtras();
-            if (bundle != null) {
-                shouldCalculateScale = bundle.getBoolean("calculateScale");
-            }
+        // The launch intent is kept across recreation, so the extra is read on every creation; the
+        // field keeps its default of false when the extra is absent.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            shouldCalculateScale = bundle.getBoolean("calculateScale");
         }
         setContentView(LayoutIds.activityAbout);
     }
