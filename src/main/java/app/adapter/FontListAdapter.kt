@@ -36,7 +36,7 @@ class FontListAdapter(
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val stored = Prefs.getString(if (monthFonts) PrefKeys.monthFont else PrefKeys.spinner, "Default")
+        val stored = Prefs.getString(if (monthFonts) PrefKeys.monthFont else PrefKeys.fontName, "Default")
         holder.text.text = names[position]
         holder.text.setTypeface(null, if (names[position] == stored) Typeface.BOLD else Typeface.NORMAL)
     }

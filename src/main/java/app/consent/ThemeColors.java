@@ -25,34 +25,34 @@ public abstract class ThemeColors {
     /**
      * When no alpha prefix is stored, this reports opaque "FF".
      */
-    public static String getBackgroundAlphaHex() {
-        String hex = getBackgroundColorHex(true);
+    public static String getTransitionEndAlphaHex() {
+        String hex = getTransitionEndColorHex(true);
         if (hex.length() == 8) {
             return hex.substring(0, 2);
         }
         return "FF";
     }
 
-    public static int getBackgroundColor(boolean hasAlpha) {
+    public static int getTransitionEndColor(boolean hasAlpha) {
         try {
             // Color.parseColor throws IllegalArgumentException on anything other than six or eight
             // hex digits after '#', so a malformed stored value falls back to the default color.
-            return Color.parseColor("#" + getBackgroundColorHex(hasAlpha));
+            return Color.parseColor("#" + getTransitionEndColorHex(hasAlpha));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return Color.parseColor("#" + PrefKeys.translucentCyan);
         }
     }
 
-    public static String getBackgroundColorHex(boolean hasAlpha) {
+    public static String getTransitionEndColorHex(boolean hasAlpha) {
         // Only values longer than five chars count as set. Only an exactly eight-char value is
         // treated as carrying an alpha prefix; six or seven chars are returned whole.
-        String backgroundHex = Prefs.getString(PrefKeys.colorEnd, "");
-        if (backgroundHex.length() > 5) {
-            if (backgroundHex.length() == 8 && !hasAlpha) {
-                return backgroundHex.substring(2);
+        String endHex = Prefs.getString(PrefKeys.colorEnd, "");
+        if (endHex.length() > 5) {
+            if (endHex.length() == 8 && !hasAlpha) {
+                return endHex.substring(2);
             } else {
-                return backgroundHex;
+                return endHex;
             }
         } else {
             return PrefKeys.translucentCyan;
@@ -65,28 +65,28 @@ public abstract class ThemeColors {
      * detection that returns 0 is repeated on every call.
      */
     public static int getDeviceType(Context context) {
-        int deviceType = Prefs.getInt( PrefKeys.defaultOrientation, 0);
+        int deviceType = Prefs.getInt( PrefKeys.deviceType, 0);
 
         if (deviceType == 0) {
             deviceType =  DebugLog.detectDeviceType(context);
-            Prefs.putInt( PrefKeys.defaultOrientation, deviceType);
+            Prefs.putInt( PrefKeys.deviceType, deviceType);
         }
         return deviceType;
     }
 
     /**
-     * This shares the largestLetterSize key with getDimIndex. A value outside 40..90, including
-     * the unset 0, is overwritten with 50, so later reads agree with the dim steps.
+     * This shares the largestLetterSize key with getMonthTitleSizeIndex. A value outside 40..90,
+     * including the unset 0, is overwritten with 50, so later reads agree with the size steps.
      */
-    public static int getIconStyle() {
-        int iconStyle = Prefs.getInt( PrefKeys.largestLetterSize, 0);
+    public static int getMonthTitleSize() {
+        int titleSize = Prefs.getInt( PrefKeys.largestLetterSize, 0);
 
-        if (iconStyle < 40 || iconStyle > 90) {
+        if (titleSize < 40 || titleSize > 90) {
             Prefs.putInt( PrefKeys.largestLetterSize, 50);
             return 50;
         }
 
-        return iconStyle;
+        return titleSize;
     }
 
 
@@ -110,15 +110,15 @@ public abstract class ThemeColors {
         return scale;
     }
 
-    public static int getRotation() {
+    public static int getLetterSpacing() {
         return Prefs.getInt( PrefKeys.spacing, 0);
     }
 
     /**
-     * This is the inverse of percentFromScaleIndex. Values that are not steps of the table land on
+     * This is the inverse of currentDaySizeFromIndex. Values that are not steps of the table land on
      * the middle index 5.
      */
-    public static int getScaleIndex() {
+    public static int getCurrentDaySizeIndex() {
         int currentDaySize = Prefs.getInt( PrefKeys.currentDaySize, 50);
         switch (currentDaySize) {
             case 1:
@@ -148,8 +148,8 @@ public abstract class ThemeColors {
         }
     }
 
-    public static int percentFromScaleIndex(int scaleIndex) {
-        switch (scaleIndex) {
+    public static int currentDaySizeFromIndex(int index) {
+        switch (index) {
             case 0:
                 // The lowest step is 1 rather than 0 because applyPercentScale reads a stored 0 as
                 // unset and rewrites it to 50.
@@ -292,24 +292,24 @@ public abstract class ThemeColors {
         }
     }
 
-    public static String getTextAlphaHex() {
-        String hex = getTextColorHex(true);
+    public static String getWeekendAlphaHex() {
+        String hex = getWeekendColorHex(true);
         if (hex.length() == 8) {
             return hex.substring(0, 2);
         }
         return "FF";
     }
 
-    public static int getTextColor(boolean hasAlpha) {
+    public static int getWeekendColor(boolean hasAlpha) {
         try {
-            return Color.parseColor("#" + getTextColorHex(hasAlpha));
+            return Color.parseColor("#" + getWeekendColorHex(hasAlpha));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return Color.parseColor("#" + PrefKeys.pinkColor);
         }
     }
 
-    public static String getTextColorHex(boolean hasAlpha) {
+    public static String getWeekendColorHex(boolean hasAlpha) {
         String weekendHex = Prefs.getString(PrefKeys.weekendColor, "");
         if (weekendHex.length() > 5) {
             if (weekendHex.length() == 8 && !hasAlpha) {
@@ -324,136 +324,136 @@ public abstract class ThemeColors {
 
     /**
      * The default here is "59" (35%, since 0.35 * 255 = 89.25, which rounds to 89 = 0x59), not
-     * "FF". This matches the default alpha used by setAccentColor.
+     * "FF". This matches the default alpha used by setTransitionStartColor.
      */
-    public static String getAccentAlphaHex() {
-        String hex = getAccentColorHex(true);
+    public static String getTransitionStartAlphaHex() {
+        String hex = getTransitionStartColorHex(true);
         if (hex.length() == 8) {
             return hex.substring(0, 2);
         }
         return "59";
     }
 
-    public static int getAccentColor(boolean hasAlpha) {
+    public static int getTransitionStartColor(boolean hasAlpha) {
         try {
-            return Color.parseColor("#" + getAccentColorHex(hasAlpha));
+            return Color.parseColor("#" + getTransitionStartColorHex(hasAlpha));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return Color.parseColor("#" + PrefKeys.greenColor);
         }
     }
 
-    public static String getAccentColorHex(boolean hasAlpha) {
-        String accentHex = Prefs.getString(PrefKeys.colorStart, "");
-        if (accentHex.length() > 5) {
-            if (accentHex.length() == 8 && !hasAlpha) {
-                return accentHex.substring(2);
+    public static String getTransitionStartColorHex(boolean hasAlpha) {
+        String startHex = Prefs.getString(PrefKeys.colorStart, "");
+        if (startHex.length() > 5) {
+            if (startHex.length() == 8 && !hasAlpha) {
+                return startHex.substring(2);
             } else {
-                return accentHex;
+                return startHex;
             }
         } else {
             return PrefKeys.greenColor;
         }
     }
 
-    public static String getStatusBarAlphaHex() {
-        String hex = getStatusBarColorHex(true);
+    public static String getDayAlphaHex() {
+        String hex = getDayColorHex(true);
         if (hex.length() == 8) {
             return hex.substring(0, 2);
         }
         return "FF";
     }
 
-    public static int getStatusBarColor(boolean hasAlpha) {
+    public static int getDayColor(boolean hasAlpha) {
         try {
-            return Color.parseColor("#" + getStatusBarColorHex(hasAlpha));
+            return Color.parseColor("#" + getDayColorHex(hasAlpha));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return Color.parseColor("#" + PrefKeys.translucentWhite);
         }
     }
 
-    public static String getStatusBarColorHex(boolean hasAlpha) {
-        String statusBarHex = Prefs.getString(PrefKeys.colorSlot2, "");
-        if (statusBarHex.length() > 5) {
-            if (statusBarHex.length() == 8 && !hasAlpha) {
-                return statusBarHex.substring(2);
+    public static String getDayColorHex(boolean hasAlpha) {
+        String dayHex = Prefs.getString(PrefKeys.dayColor, "");
+        if (dayHex.length() > 5) {
+            if (dayHex.length() == 8 && !hasAlpha) {
+                return dayHex.substring(2);
             } else {
-                return statusBarHex;
+                return dayHex;
             }
         } else {
             return PrefKeys.translucentWhite;
         }
     }
 
-    public static String getPrimaryAlphaHex() {
-        String hex = getPrimaryColorHex(true);
+    public static String getTodayAlphaHex() {
+        String hex = getTodayColorHex(true);
         if (hex.length() == 8) {
             return hex.substring(0, 2);
         }
         return "FF";
     }
 
-    public static int getPrimaryColor(boolean hasAlpha) {
+    public static int getTodayColor(boolean hasAlpha) {
         try {
-            return Color.parseColor("#" + getPrimaryColorHex(hasAlpha));
+            return Color.parseColor("#" + getTodayColorHex(hasAlpha));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            return Color.parseColor("#" + PrefKeys.defaultPrimaryColor);
+            return Color.parseColor("#" + PrefKeys.defaultTodayColor);
         }
     }
 
-    public static String getPrimaryColorHex(boolean hasAlpha) {
-        String primaryHex = Prefs.getString(PrefKeys.colorSlot1, "");
-        if (primaryHex.length() > 5) {
-            if (primaryHex.length() == 8 && !hasAlpha) {
-                return primaryHex.substring(2);
+    public static String getTodayColorHex(boolean hasAlpha) {
+        String todayHex = Prefs.getString(PrefKeys.todayColor, "");
+        if (todayHex.length() > 5) {
+            if (todayHex.length() == 8 && !hasAlpha) {
+                return todayHex.substring(2);
             } else {
-                return primaryHex;
+                return todayHex;
             }
         } else {
-            return PrefKeys.defaultPrimaryColor;
+            return PrefKeys.defaultTodayColor;
         }
     }
 
-    public static int getCardColor(boolean hasAlpha) {
+    public static int getEventColor(boolean hasAlpha) {
         try {
-            return Color.parseColor("#" + getCardColorHex(hasAlpha));
+            return Color.parseColor("#" + getEventColorHex(hasAlpha));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            return Color.parseColor("#" + PrefKeys.defaultCardColor);
+            return Color.parseColor("#" + PrefKeys.defaultEventColor);
         }
     }
 
     /**
-     * Unlike the other colors, the card alpha is stored separately under seekValue3 and is only
-     * prepended on read. The stored color is therefore expected to be six RGB chars.
+     * Unlike the other colors, the event color alpha is stored separately under eventColorAlpha and
+     * is only prepended on read. The stored color is therefore expected to be six RGB chars.
      */
-    public static String getCardColorHex(boolean hasAlpha) {
-        String cardHex = Prefs.getString(PrefKeys.colorSlot3, "");
-        if (cardHex.length() < 6) {
-            cardHex = PrefKeys.defaultCardColor;
+    public static String getEventColorHex(boolean hasAlpha) {
+        String eventHex = Prefs.getString(PrefKeys.eventColor, "");
+        if (eventHex.length() < 6) {
+            eventHex = PrefKeys.defaultEventColor;
         }
 
         if (hasAlpha) {
-            String cardAlpha = Prefs.getString(PrefKeys.seekValue3, "");
-            if (cardAlpha.length() < 2) {
+            String eventAlpha = Prefs.getString(PrefKeys.eventColorAlpha, "");
+            if (eventAlpha.length() < 2) {
                 // 0xBF = 191, which is 75% of 255 rounded.
-                cardAlpha = "BF";
+                eventAlpha = "BF";
             }
-            return cardAlpha + cardHex;
+            return eventAlpha + eventHex;
         } else {
-            return cardHex;
+            return eventHex;
         }
     }
 
-    public static boolean isDarkThemeEnabled() {
+    public static boolean isWidgetPlaced() {
         // Only the value 1 counts as enabled; any other stored int means disabled.
-        return Prefs.getInt(PrefKeys.widgetIntOne, 0) == 1;
+        return Prefs.getInt(PrefKeys.widgetPlaced, 0) == 1;
     }
 
     // Stores a new RGB value, keeping the current alpha prefix.
-    public static void setBackgroundColor(String hexValue) {
+    public static void setTransitionEndColor(String hexValue) {
         // Any alpha in the incoming value is dropped, so only the stored prefix survives. Only the
         // RGB part is upper-cased, which keeps it comparable to the upper-case tables.
         if (hexValue.length() == 8) {
@@ -472,11 +472,11 @@ public abstract class ThemeColors {
     }
 
     // Stores the given alpha prefix in front of the current RGB value.
-    public static void setBackgroundColorHex(String hexValue) {
+    public static void setTransitionEndColorHex(String hexValue) {
         // This reads through the getter, so with nothing stored the alpha is put in front of the
         // fallback color. The argument is stored as given, not upper-cased, and hexToPercent
         // matches upper case only.
-        String currentHex = getBackgroundColorHex(true);
+        String currentHex = getTransitionEndColorHex(true);
         String colorValue = currentHex;
         if (currentHex.length() == 8) {
             colorValue = currentHex.substring(2);
@@ -485,14 +485,14 @@ public abstract class ThemeColors {
         Prefs.putString(PrefKeys.colorEnd, hexValue + colorValue);
     }
 
-    public static void setAccentColor(String hexValue) {
+    public static void setTransitionStartColor(String hexValue) {
         if (hexValue.length() == 8) {
             String hex = hexValue.substring(2);
             hexValue = hex;
         }
 
         String currentHex = Prefs.getString(PrefKeys.colorStart, "");
-        // The accent's default alpha is "59", which matches getAccentAlphaHex.
+        // The accent's default alpha is "59", which matches getTransitionStartAlphaHex.
         String alphaValue = "59";
         if (currentHex.length() == 8) {
             alphaValue = currentHex.substring(0, 2);
@@ -501,8 +501,8 @@ public abstract class ThemeColors {
         Prefs.putString(PrefKeys.colorStart, alphaValue + hexValue.toUpperCase());
     }
 
-    public static void setAccentColorHex(String hexValue) {
-        String currentHex = getAccentColorHex(true);
+    public static void setTransitionStartColorHex(String hexValue) {
+        String currentHex = getTransitionStartColorHex(true);
         String colorValue = currentHex;
         if (currentHex.length() == 8) {
             colorValue = currentHex.substring(2);
@@ -511,7 +511,7 @@ public abstract class ThemeColors {
         Prefs.putString(PrefKeys.colorStart, hexValue + colorValue);
     }
 
-    public static void setTextColor(String hexValue) {
+    public static void setWeekendColor(String hexValue) {
         if (hexValue.length() == 8) {
             String hex = hexValue.substring(2);
             hexValue = hex;
@@ -526,8 +526,8 @@ public abstract class ThemeColors {
         Prefs.putString(PrefKeys.weekendColor, alphaValue + hexValue.toUpperCase());
     }
 
-    public static void setTextColorHex(String hexValue) {
-        String currentHex = getTextColorHex(true);
+    public static void setWeekendColorHex(String hexValue) {
+        String currentHex = getWeekendColorHex(true);
         String colorValue = currentHex;
         if (currentHex.length() == 8) {
             colorValue = currentHex.substring(2);
@@ -536,60 +536,60 @@ public abstract class ThemeColors {
         Prefs.putString(PrefKeys.weekendColor, hexValue + colorValue);
     }
 
-    public static void setStatusBarColor(String hexValue) {
+    public static void setDayColor(String hexValue) {
         if (hexValue.length() == 8) {
             String hex = hexValue.substring(2);
             hexValue = hex;
         }
 
-        String currentHex = Prefs.getString(PrefKeys.colorSlot2, "");
+        String currentHex = Prefs.getString(PrefKeys.dayColor, "");
         String alphaValue = "FF";
         if (currentHex.length() == 8) {
             alphaValue = currentHex.substring(0, 2);
         }
 
-        Prefs.putString(PrefKeys.colorSlot2, alphaValue + hexValue.toUpperCase());
+        Prefs.putString(PrefKeys.dayColor, alphaValue + hexValue.toUpperCase());
     }
 
-    public static void setStatusBarColorHex(String hexValue) {
-        String currentHex = getStatusBarColorHex(true);
+    public static void setDayColorHex(String hexValue) {
+        String currentHex = getDayColorHex(true);
         String colorValue = currentHex;
         if (currentHex.length() == 8) {
             colorValue = currentHex.substring(2);
         }
 
-        Prefs.putString(PrefKeys.colorSlot2, hexValue + colorValue);
+        Prefs.putString(PrefKeys.dayColor, hexValue + colorValue);
     }
 
-    public static void setPrimaryColor(String hexValue) {
+    public static void setTodayColor(String hexValue) {
         if (hexValue.length() == 8) {
             String hex = hexValue.substring(2);
             hexValue = hex;
         }
 
-        String currentHex = Prefs.getString(PrefKeys.colorSlot1, "");
+        String currentHex = Prefs.getString(PrefKeys.todayColor, "");
         String alphaValue = "FF";
         if (currentHex.length() == 8) {
             alphaValue = currentHex.substring(0, 2);
         }
 
-        Prefs.putString(PrefKeys.colorSlot1, alphaValue + hexValue.toUpperCase());
+        Prefs.putString(PrefKeys.todayColor, alphaValue + hexValue.toUpperCase());
     }
 
-    public static void setPrimaryColorHex(String hexValue) {
-        String currentHex = getPrimaryColorHex(true);
+    public static void setTodayColorHex(String hexValue) {
+        String currentHex = getTodayColorHex(true);
         String colorValue = currentHex;
         if (currentHex.length() == 8) {
             colorValue = currentHex.substring(2);
         }
 
-        Prefs.putString(PrefKeys.colorSlot1, hexValue + colorValue);
+        Prefs.putString(PrefKeys.todayColor, hexValue + colorValue);
     }
 
-    public static void setCardColorHex(String hexValue) {
+    public static void setEventColorHex(String hexValue) {
         // Stored verbatim with no alpha handling; the alpha for this color is set under
-        // seekValue3.
-        Prefs.putString(PrefKeys.colorSlot3, hexValue);
+        // eventColorAlpha.
+        Prefs.putString(PrefKeys.eventColor, hexValue);
     }
 
     /**
@@ -698,17 +698,17 @@ public abstract class ThemeColors {
         }
     }
 
-    public static int getDimPercent() {
+    public static int getFirstDayOfWeek() {
         return Prefs.getInt( PrefKeys.firstDayOfWeek, 0);
     }
 
     /**
-     * Reads the same key as getIconStyle. Steps of 5 in 40..90 map to indices 0..10, and anything
-     * else maps to index 2 (50).
+     * Reads the same key as getMonthTitleSize. Steps of 5 in 40..90 map to indices 0..10, and
+     * anything else maps to index 2 (50).
      */
-    public static int getDimIndex() {
-        int dimPercent = Prefs.getInt( PrefKeys.largestLetterSize, 50);
-        switch (dimPercent) {
+    public static int getMonthTitleSizeIndex() {
+        int titleSize = Prefs.getInt( PrefKeys.largestLetterSize, 50);
+        switch (titleSize) {
             case 40:
                 return 0;
             case 45:
@@ -737,10 +737,10 @@ public abstract class ThemeColors {
     }
 
     /**
-     * This is the inverse of getDimIndex. Out-of-range indices give 50, which is the same default
-     * getIconStyle writes back.
+     * This is the inverse of getMonthTitleSizeIndex. Out-of-range indices give 50, which is the same
+     * default getMonthTitleSize writes back.
      */
-    public static int dimFromIndex(int index) {
+    public static int monthTitleSizeFromIndex(int index) {
         switch (index) {
             case 0:
                 return 40;
@@ -773,22 +773,22 @@ public abstract class ThemeColors {
      * Values outside ±30 are replaced by 0 rather than clamped to the nearest limit, and the
      * stored value is left unchanged.
      */
-    public static int getAngleOffset() {
-        int angleOffset = Prefs.getInt( PrefKeys.position, 0);
-        if (angleOffset < -30 || angleOffset > 30) {
-            angleOffset = 0;
+    public static int getMonthTitleOffset() {
+        int titleOffset = Prefs.getInt( PrefKeys.position, 0);
+        if (titleOffset < -30 || titleOffset > 30) {
+            titleOffset = 0;
         }
 
-        return angleOffset;
+        return titleOffset;
     }
 
     /**
      * Only multiples of 10 in -30..30 have an index. Anything else, including values
-     * getAngleOffset accepts such as 15, maps to index 3 (offset 0).
+     * getMonthTitleOffset accepts such as 15, maps to index 3 (offset 0).
      */
-    public static int getAngleOffsetIndex() {
-        int angleOffset = Prefs.getInt( PrefKeys.position, 0);
-        switch (angleOffset) {
+    public static int getMonthTitleOffsetIndex() {
+        int titleOffset = Prefs.getInt( PrefKeys.position, 0);
+        switch (titleOffset) {
             case -30:
                 return 0;
             case -20:
@@ -811,7 +811,7 @@ public abstract class ThemeColors {
     /**
      * Index 3 and every unlisted index both yield 0.
      */
-    public static int angleOffsetFromIndex(int index) {
+    public static int monthTitleOffsetFromIndex(int index) {
         switch (index) {
             case 0:
                 return -30;
@@ -846,7 +846,7 @@ public abstract class ThemeColors {
         return value + (value * scalePercent) / 100;
     }
 
-    public static int getNavigationBarHeight(Context context) {
+    public static int getDayTextSize(Context context) {
         int height;
         int deviceType = getDeviceType(context);
         // Device type 1 always reads the portrait key and 2 always reads the landscape key,
@@ -881,7 +881,7 @@ public abstract class ThemeColors {
         if (Build.VERSION.SDK_INT >= minSdkVersion && !Prefs.getBoolean( PrefKeys.forceImageFonts, false)) {
             // Names must match exactly, including case and spaces. The default "Default" and any
             // unknown name fall through to defaultFont.
-            String fontId = Prefs.getString( PrefKeys.spinner, "Default");
+            String fontId = Prefs.getString( PrefKeys.fontName, "Default");
             switch (fontId) {
                 case "Sniglet":
                     return LayoutIds.sniglet;

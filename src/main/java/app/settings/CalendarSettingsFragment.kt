@@ -77,11 +77,11 @@ class CalendarSettingsFragment : Fragment() {
       if ((requireActivity() as TabsActivity).canShowAds()) ColorPickerDialog(
             requireContext(), Color.WHITE
         ) { chosenColor ->
-            // Six RGB digits: the alpha is kept apart under seekValue3 and put in front on read.
-            ThemeColors.setCardColorHex("%06X".format(chosenColor and 0xFFFFFF))
+            // Six RGB digits: the alpha is kept apart under eventColorAlpha and put in front on read.
+            ThemeColors.setEventColorHex("%06X".format(chosenColor and 0xFFFFFF))
             // Reads the colour back from ThemeColors so the circle shows the stored value, not the
             // raw pick.
-            binding.calendarView.setCircleColor(ThemeColors.getCardColor(false))
+            binding.calendarView.setCircleColor(ThemeColors.getEventColor(false))
         }.show()
     }
 
@@ -155,7 +155,7 @@ class CalendarSettingsFragment : Fragment() {
 
 
         //opacity slider
-        val currentOpacity=ThemeColors.hexToPercentOrZero(Prefs.getString (PrefKeys.seekValue3, ""))
+        val currentOpacity=ThemeColors.hexToPercentOrZero(Prefs.getString (PrefKeys.eventColorAlpha, ""))
         binding.volumeSeek.progress = currentOpacity
         binding.textView1.text =
             getString(Strings.opacityPercent, currentOpacity)
@@ -170,7 +170,7 @@ class CalendarSettingsFragment : Fragment() {
                     getString(Strings.opacityPercent, chosenOpacity)
                 val hex = ThemeColors.percentToHex(chosenOpacity)
                 // Opacity is stored as a hex string, not as the 0–100 progress value.
-                Prefs.putString(PrefKeys.seekValue3, hex)
+                Prefs.putString(PrefKeys.eventColorAlpha, hex)
             }
 
             override fun onProgressChanged(
@@ -197,7 +197,7 @@ class CalendarSettingsFragment : Fragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val cardColor = ThemeColors.getCardColor(false)
+        val cardColor = ThemeColors.getEventColor(false)
         binding.calendarView.setCircleColor(cardColor)
         setupViews()
     }

@@ -195,7 +195,7 @@ class CalendarSettingsFragment2 : Fragment() {
     }
 
     private fun setupControls() {
-        val spinnerValue = Prefs.getString(PrefKeys.spinner, "Default")
+        val spinnerValue = Prefs.getString(PrefKeys.fontName, "Default")
         binding.valueText2.text = spinnerValue
         binding.valueText2.setOnClickListener { showHeaderFontList(it) }
         val spinnerValue2 = Prefs.getString(PrefKeys.monthFont, "Default")
@@ -258,7 +258,7 @@ class CalendarSettingsFragment2 : Fragment() {
 
     private fun onHeaderFontSelected(fontArray: Array<String>, fontIds: IntArray, position: Int) {
         val selectedFont = fontArray[position]
-        Prefs.putString(PrefKeys.spinner, selectedFont)
+        Prefs.putString(PrefKeys.fontName, selectedFont)
         Prefs.putInt(PrefKeys.fontId, fontIds[position])
         binding.valueText2.text = selectedFont
         binding.topCard.visibility = View.GONE

@@ -25,18 +25,18 @@ class ColorSettingsFragment : Fragment() {
 
     private fun updateCircleColors() {
 
-        binding.primaryColorCircle.setCircleColor(ThemeColors.getPrimaryColor(false))
-        binding.statusBarColorCircle.setCircleColor(ThemeColors.getStatusBarColor(false))
-        binding.textColorCircle.setCircleColor(ThemeColors.getTextColor(false))
+        binding.primaryColorCircle.setCircleColor(ThemeColors.getTodayColor(false))
+        binding.statusBarColorCircle.setCircleColor(ThemeColors.getDayColor(false))
+        binding.textColorCircle.setCircleColor(ThemeColors.getWeekendColor(false))
     }
 
     private fun initSeekBars() {
 
         // The stored alpha is shown on a percent scale, and percentToHex turns it back into hex
         // when the user lets go.
-        val primary = ThemeColors.hexToPercentOrZero(ThemeColors.getPrimaryAlphaHex())
-        binding.primaryAlphaSeekBar.progress = primary
-        binding.primaryAlphaValue.text = getString(Strings.percentFormat, primary)
+        val todayAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.getTodayAlphaHex())
+        binding.primaryAlphaSeekBar.progress = todayAlpha
+        binding.primaryAlphaValue.text = getString(Strings.percentFormat, todayAlpha)
         binding.primaryAlphaSeekBar.keyProgressIncrement = 5
 
         binding.primaryAlphaSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -49,13 +49,13 @@ class ColorSettingsFragment : Fragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val value = binding.primaryAlphaSeekBar.progress
                 binding.primaryAlphaValue.text = getString(Strings.percentFormat, value)
-                ThemeColors.setPrimaryColorHex(ThemeColors.percentToHex(value))
+                ThemeColors.setTodayColorHex(ThemeColors.percentToHex(value))
             }
         })
 
-        val status = ThemeColors.hexToPercentOrZero(ThemeColors.getStatusBarAlphaHex())
-        binding.statusBarAlphaSeekBar.progress = status
-        binding.statusBarAlphaValue.text = getString(Strings.percentFormat, status)
+        val dayAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.getDayAlphaHex())
+        binding.statusBarAlphaSeekBar.progress = dayAlpha
+        binding.statusBarAlphaValue.text = getString(Strings.percentFormat, dayAlpha)
         binding.statusBarAlphaSeekBar.keyProgressIncrement = 5
 
         binding.statusBarAlphaSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -66,13 +66,13 @@ class ColorSettingsFragment : Fragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val value = binding.statusBarAlphaSeekBar.progress
                 binding.statusBarAlphaValue.text = getString(Strings.percentFormat, value)
-                ThemeColors.setStatusBarColorHex(ThemeColors.percentToHex(value))
+                ThemeColors.setDayColorHex(ThemeColors.percentToHex(value))
             }
         })
 
-        val text = ThemeColors.hexToPercentOrZero(ThemeColors.getTextAlphaHex())
-        binding.textAlphaSeekBar.progress = text
-        binding.textAlphaValue.text = getString(Strings.percentFormat, text)
+        val weekendAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.getWeekendAlphaHex())
+        binding.textAlphaSeekBar.progress = weekendAlpha
+        binding.textAlphaValue.text = getString(Strings.percentFormat, weekendAlpha)
         binding.textAlphaSeekBar.keyProgressIncrement = 5
 
         binding.textAlphaSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -83,68 +83,68 @@ class ColorSettingsFragment : Fragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val value = binding.textAlphaSeekBar.progress
                 binding.textAlphaValue.text = getString(Strings.percentFormat, value)
-                ThemeColors.setTextColorHex(ThemeColors.percentToHex(value))
+                ThemeColors.setWeekendColorHex(ThemeColors.percentToHex(value))
             }
         })
     }
 
 
-    private fun showFirstColorPicker() {
+    private fun showTodayColorPicker() {
 
         // The picker opens only when the activity's canShowAds returns true. Otherwise a tap on
         // the circle or label does nothing.
         if ((requireActivity() as TabsActivity).canShowAds()) {
             ColorPickerDialog(requireContext(), -1) { newColor ->
-                onFirstColorPicked(newColor)
+                onTodayColorPicked(newColor)
             }.show()
         }
     }
 
-    private fun onFirstColorPicked(newColor: Int) {
+    private fun onTodayColorPicked(newColor: Int) {
 
         // Integer.toHexString drops leading zeros. An opaque 0xFF2196F3 gives "ff2196f3", but an
         // int with zero alpha and red, such as 0x000000FF, gives just "ff".
-        ThemeColors.setPrimaryColor(Integer.toHexString(newColor))
+        ThemeColors.setTodayColor(Integer.toHexString(newColor))
         // The circle reads the color back from ThemeColors rather than using newColor, so it shows
         // whatever form was stored.
-        binding.primaryColorCircle.setCircleColor(ThemeColors.getPrimaryColor(false))
+        binding.primaryColorCircle.setCircleColor(ThemeColors.getTodayColor(false))
     }
 
 
 
-    private fun showSecondColorPicker() {
+    private fun showDayColorPicker() {
 
         if ((requireActivity() as TabsActivity).canShowAds()) {
             ColorPickerDialog(requireContext(), -1) { newColor ->
-                onSecondColorPicked(newColor)
+                onDayColorPicked(newColor)
             }.show()
         }
     }
 
-    private fun onSecondColorPicked(newColor: Int) {
+    private fun onDayColorPicked(newColor: Int) {
 
-        ThemeColors.setStatusBarColor(Integer.toHexString(newColor))
-        binding.statusBarColorCircle.setCircleColor(ThemeColors.getStatusBarColor(false))
+        ThemeColors.setDayColor(Integer.toHexString(newColor))
+        binding.statusBarColorCircle.setCircleColor(ThemeColors.getDayColor(false))
 
     }
 
 
 
 
-    private fun showThirdColorPicker() {
+    private fun showWeekendColorPicker() {
 
         if ((requireActivity() as TabsActivity).canShowAds()) {
             ColorPickerDialog(requireContext(), -1) { newColor ->
-                onThirdColorPicked(newColor)
+                onWeekendColorPicked(newColor)
             }.show()
         }
 
     }
 
-    private fun onThirdColorPicked(newColor: Int) {
+    private fun onWeekendColorPicked(newColor: Int) {
 
-        ThemeColors.setTextColor(Integer.toHexString(newColor))
-        binding.textColorCircle.setCircleColor(ThemeColors.getTextColor(false))
+        ThemeColors.setWeekendColor(Integer.toHexString(newColor))
+        binding.textColorCircle.setCircleColor(ThemeColors.getWeekendColor(false))
 
     }
 
@@ -175,34 +175,34 @@ class ColorSettingsFragment : Fragment() {
 
         // The circle and its label both open the same picker, so either one is a tap target.
         binding.primaryColorCircle.setOnClickListener {
-            onFirstClick(it)
+            onTodayClick(it)
         }
 
         binding.primaryColorLabel.setOnClickListener {
-            onFirstLabelClick(it)
+            onTodayLabelClick(it)
         }
 
 
 
 
         binding.statusBarColorCircle.setOnClickListener {
-            onSecondClick(it)
+            onDayClick(it)
         }
 
         binding.statusBarColorLabel.setOnClickListener {
-            onSecondLabelClick(it)
+            onDayLabelClick(it)
         }
 
 
 
 
         binding.textColorCircle.setOnClickListener {
-            onThirdClick(it)
+            onWeekendClick(it)
 
         }
 
         binding.textColorLabel.setOnClickListener {
-            onThirdLabelClick(it)
+            onWeekendLabelClick(it)
         }
 
 
@@ -229,34 +229,34 @@ class ColorSettingsFragment : Fragment() {
             .show()
     }
 
-    private fun onFirstClick(view: View) {
+    private fun onTodayClick(view: View) {
 
-        showFirstColorPicker()
+        showTodayColorPicker()
     }
 
-    private fun onFirstLabelClick(view: View) {
+    private fun onTodayLabelClick(view: View) {
 
-        showFirstColorPicker()
+        showTodayColorPicker()
     }
 
-    private fun onSecondClick(view: View) {
+    private fun onDayClick(view: View) {
 
-        showSecondColorPicker()
+        showDayColorPicker()
     }
 
-    private fun onSecondLabelClick(view: View) {
+    private fun onDayLabelClick(view: View) {
 
-        showSecondColorPicker()
+        showDayColorPicker()
     }
 
-    private fun onThirdClick(view: View) {
+    private fun onWeekendClick(view: View) {
 
-        showThirdColorPicker()
+        showWeekendColorPicker()
     }
 
-    private fun onThirdLabelClick(view: View) {
+    private fun onWeekendLabelClick(view: View) {
 
-        showThirdColorPicker()
+        showWeekendColorPicker()
     }
 
 

@@ -34,8 +34,8 @@ public final class SeekBarSettingsFragment extends Fragment {
      */
     private void updateSeekBars() {
 
-        final int gainIndex = ThemeColors.getScaleIndex();
-        binding.daySizeSeekBar.setProgress(gainIndex);
+        final int daySizeIndex = ThemeColors.getCurrentDaySizeIndex();
+        binding.daySizeSeekBar.setProgress(daySizeIndex);
 
         // Stored manual scale-up
         final int scaleUp =
@@ -59,13 +59,13 @@ public final class SeekBarSettingsFragment extends Fragment {
         final String newText2 = "+" + scaleUp + "%";
         binding.scaleUpText.setText(newText2);
 
-        // Dim level
-        final int dimIndex = ThemeColors.getDimIndex();
-        binding.dimSeekBar.setProgress(dimIndex);
+        // Month name size
+        final int titleSizeIndex = ThemeColors.getMonthTitleSizeIndex();
+        binding.dimSeekBar.setProgress(titleSizeIndex);
 
-        // Position angle
-        final int angleIndex = ThemeColors.getAngleOffsetIndex();
-        binding.angleSeekBar.setProgress(angleIndex);
+        // Month name position
+        final int titleOffsetIndex = ThemeColors.getMonthTitleOffsetIndex();
+        binding.angleSeekBar.setProgress(titleOffsetIndex);
 
     }
 
@@ -103,10 +103,10 @@ public final class SeekBarSettingsFragment extends Fragment {
                     final SeekBar seekBar
             ) {
                 // What is saved is the converted percent, not the bar index.
-                final int gainIndex = binding.daySizeSeekBar.getProgress();
+                final int daySizeIndex = binding.daySizeSeekBar.getProgress();
                 final int currentDaySize =
-                        ThemeColors.percentFromScaleIndex(
-                                gainIndex
+                        ThemeColors.currentDaySizeFromIndex(
+                                daySizeIndex
                         );
                 Prefs.putInt(
                         PrefKeys.currentDaySize,
@@ -182,7 +182,7 @@ public final class SeekBarSettingsFragment extends Fragment {
         }
         );
 
-        // Dim level
+        // Month name size
         binding.dimSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -203,24 +203,24 @@ public final class SeekBarSettingsFragment extends Fragment {
                     public void onStopTrackingTouch (
                             final SeekBar seekBar
                     ) {
-                        // The dim value is stored under PrefKeys.largestLetterSize, so readers of
-                        // the dim level must use that key.
-                        final int dimIndex = binding.dimSeekBar.getProgress();
-                        final int dimThem =
-                                ThemeColors.dimFromIndex(
-                                        dimIndex
+                        // The month name size is stored under PrefKeys.largestLetterSize, so
+                        // readers of the size must use that key.
+                        final int titleSizeIndex = binding.dimSeekBar.getProgress();
+                        final int titleSize =
+                                ThemeColors.monthTitleSizeFromIndex(
+                                        titleSizeIndex
                                 );
 
-                        // Save dim level
+                        // Save month name size
                         Prefs.putInt(
                                 PrefKeys.largestLetterSize,
-                                dimThem
+                                titleSize
                         );
                     }
                 }
         );
 
-        // Angle bar: saves the converted offset under PrefKeys.position.
+        // Month name position bar: saves the converted offset under PrefKeys.position.
         binding.angleSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -241,16 +241,16 @@ public final class SeekBarSettingsFragment extends Fragment {
             public void onStopTrackingTouch(
                     final SeekBar seekBar
             ) {
-                final int angleIndex = binding.angleSeekBar.getProgress();
-                final int angleTheme =
-                        ThemeColors.angleOffsetFromIndex(
-                                angleIndex
+                final int titleOffsetIndex = binding.angleSeekBar.getProgress();
+                final int titleOffset =
+                        ThemeColors.monthTitleOffsetFromIndex(
+                                titleOffsetIndex
                         );
 
-                // Save angle offset
+                // Save month name position
                 Prefs.putInt(
                         PrefKeys.position,
-                        angleTheme
+                        titleOffset
                 );
             }
         }

@@ -30,15 +30,15 @@ class SettingsFragment : Fragment() {
     }
 
     private fun updateCircleColors() {
-        binding.accentColorCircle.setCircleColor(ThemeColors.getAccentColor(false))
-        binding.backgroundColorCircle.setCircleColor(ThemeColors.getBackgroundColor(false))
+        binding.accentColorCircle.setCircleColor(ThemeColors.getTransitionStartColor(false))
+        binding.backgroundColorCircle.setCircleColor(ThemeColors.getTransitionEndColor(false))
         setupSeekBars()
     }
 
     private fun setupToggles() {
         // Stored values map 1 to Sunday and 2 to Saturday; any other value, including the 0 that
-        // updateModeSettings writes, selects the Monday option.
-        when (ThemeColors.getDimPercent()) {
+        // saveFirstDayOfWeek writes, selects the Monday option.
+        when (ThemeColors.getFirstDayOfWeek()) {
             1 -> binding.firstDayRadioGroup.check(R.id.first_day_sunday)
             2 -> binding.firstDayRadioGroup.check(R.id.first_day_saturday)
             else -> binding.firstDayRadioGroup.check(R.id.first_day_default)
@@ -48,7 +48,7 @@ class SettingsFragment : Fragment() {
         // The listener is attached after the initial check, so restoring the saved day does not
         // write it back to Prefs.
         binding.firstDayRadioGroup.setOnCheckedChangeListener { _, checkedId ->
-            updateModeSettings(checkedId)
+            saveFirstDayOfWeek(checkedId)
         }
 
         // This enable list must stay in step with toggleTransitionColor. The today label is
@@ -83,13 +83,13 @@ class SettingsFragment : Fragment() {
         // Click listeners rather than checked-change listeners, so setting isChecked above writes
         // nothing; by the time a click arrives, isChecked already holds the new state.
         binding.transitionColorSwitch.setOnClickListener { toggleTransitionColor(it) }
-        binding.transitionColorTodaySwitch.setOnClickListener { toggleUseAccessColor(it) }
+        binding.transitionColorTodaySwitch.setOnClickListener { toggleTransitionColorToday(it) }
     }
 
     /**
      * An id other than the three options leaves the stored value unchanged.
      */
-    private fun updateModeSettings(checkedId: Int) {
+    private fun saveFirstDayOfWeek(checkedId: Int) {
         if (checkedId == R.id.first_day_sunday) {
             Prefs.putInt(PrefKeys.firstDayOfWeek, 1)
         } else if (checkedId == R.id.first_day_saturday) {
@@ -126,7 +126,7 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun toggleUseAccessColor(view: View) {
+    private fun toggleTransitionColorToday(view: View) {
         Prefs.putBoolean(PrefKeys.transitionColorToday, binding.transitionColorTodaySwitch.isChecked)
     }
 
@@ -135,9 +135,9 @@ class SettingsFragment : Fragment() {
      * calls replace the listeners rather than stacking them.
      */
     private fun setupSeekBars() {
-        val colorAlpha = ThemeColors.hexToPercent(ThemeColors.getAccentAlphaHex())
-        binding.accentAlphaSeekBar.progress = colorAlpha
-        binding.accentAlphaText.text = getString(R.string.percent_format, colorAlpha)
+        val startAlpha = ThemeColors.hexToPercent(ThemeColors.getTransitionStartAlphaHex())
+        binding.accentAlphaSeekBar.progress = startAlpha
+        binding.accentAlphaText.text = getString(R.string.percent_format, startAlpha)
         binding.accentAlphaSeekBar.keyProgressIncrement = 5
         binding.accentAlphaSeekBar.setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
@@ -149,14 +149,14 @@ class SettingsFragment : Fragment() {
                     val progress = binding.accentAlphaSeekBar.progress
                     binding.accentAlphaText.text = getString(R.string.percent_format, progress)
                     val hex = ThemeColors.percentToHexWithDefault(progress)
-                    ThemeColors.setAccentColorHex(hex)
+                    ThemeColors.setTransitionStartColorHex(hex)
                 }
             }
         )
 
-        val bgAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.getBackgroundAlphaHex())
-        binding.backgroundAlphaSeekBar.progress = bgAlpha
-        binding.backgroundAlphaText.text = getString(R.string.percent_format, bgAlpha)
+        val endAlpha = ThemeColors.hexToPercentOrZero(ThemeColors.getTransitionEndAlphaHex())
+        binding.backgroundAlphaSeekBar.progress = endAlpha
+        binding.backgroundAlphaText.text = getString(R.string.percent_format, endAlpha)
         binding.backgroundAlphaSeekBar.keyProgressIncrement = 5
         binding.backgroundAlphaSeekBar.setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
@@ -166,65 +166,65 @@ class SettingsFragment : Fragment() {
                     val progress = binding.backgroundAlphaSeekBar.progress
                     binding.backgroundAlphaText.text = getString(R.string.percent_format, progress)
                     val hex = ThemeColors.percentToHex(progress)
-                    ThemeColors.setBackgroundColorHex(hex)
+                    ThemeColors.setTransitionEndColorHex(hex)
                 }
             }
         )
 
         // Circle and label open the same picker.
-        binding.accentColorCircle.setOnClickListener { onPrimaryColorClick(it) }
-        binding.accentColorLabel.setOnClickListener { pickPrimaryColorText(it) }
-        binding.backgroundColorCircle.setOnClickListener { onSecondaryColorClick(it) }
-        binding.backgroundColorLabel.setOnClickListener { pickSecondaryColorText(it) }
+        binding.accentColorCircle.setOnClickListener { onStartColorClick(it) }
+        binding.accentColorLabel.setOnClickListener { pickStartColorText(it) }
+        binding.backgroundColorCircle.setOnClickListener { onEndColorClick(it) }
+        binding.backgroundColorLabel.setOnClickListener { pickEndColorText(it) }
     }
 
-    private fun onPrimaryColorClick(view: View) {
-        pickPrimaryColor()
+    private fun onStartColorClick(view: View) {
+        pickStartColor()
     }
 
-    private fun pickPrimaryColorText(view: View) {
-        pickPrimaryColor()
+    private fun pickStartColorText(view: View) {
+        pickStartColor()
     }
 
-    private fun onSecondaryColorClick(view: View) {
-        pickSecondaryColor()
+    private fun onEndColorClick(view: View) {
+        pickEndColor()
     }
 
-    private fun pickSecondaryColorText(view: View) {
-        pickSecondaryColor()
+    private fun pickEndColorText(view: View) {
+        pickEndColor()
     }
 
-    private fun pickSecondaryColor() {
+    private fun pickEndColor() {
         // When canShowAds returns false the click does nothing.
         if ((requireActivity() as TabsActivity).canShowAds()) {
             ColorPickerDialog(requireContext(), -1) { color ->
-                pickedSecondaryColor(color)
+                pickedEndColor(color)
             }.show()
         }
     }
 
-    private fun pickedSecondaryColor(color: Int) {
+    private fun pickedEndColor(color: Int) {
         // Unpadded lowercase ARGB hex: 0xFF3366CC gives "ff3366cc", but 0x0A112233 gives
         // "a112233", one digit short.
         val hex = Integer.toHexString(color)
-        ThemeColors.setBackgroundColor(hex)
+        ThemeColors.setTransitionEndColor(hex)
         // Redrawn from ThemeColors rather than from the picked int, so the circle shows what was
         // stored.
-        binding.backgroundColorCircle.setCircleColor(ThemeColors.getBackgroundColor(false))
+        binding.backgroundColorCircle.setCircleColor(ThemeColors.getTransitionEndColor(false))
     }
 
-    private fun pickPrimaryColor() {
+    private fun pickStartColor() {
         if ((requireActivity() as TabsActivity).canShowAds()) {
             ColorPickerDialog(requireContext(), -1) { color ->
-                pickedPrimaryColor(color)
+                pickedStartColor(color)
             }.show()
         }
     }
 
-    private fun pickedPrimaryColor(color: Int) {
+    private fun pickedStartColor(color: Int) {
         val hex = Integer.toHexString(color)
-        ThemeColors.setAccentColor(hex)
-        binding.accentColorCircle.setCircleColor(ThemeColors.getAccentColor(false))
+        ThemeColors.setTransitionStartColor(hex)
+        binding.accentColorCircle.setCircleColor(ThemeColors.getTransitionStartColor(false))
     }
 
     private fun setupEffectsSpinner() {

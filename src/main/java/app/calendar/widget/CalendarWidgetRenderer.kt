@@ -190,15 +190,15 @@ class CalendarWidgetRenderer(
             }
         }
 
-        headerColor   = ThemeColors.getPrimaryColor(true)
-        dayColor      = ThemeColors.getStatusBarColor(true)
-        weekendColor  = ThemeColors.getTextColor(true)
-        eventColor    = ThemeColors.getCardColor(true)
-        noAlphaCalendarColor = ThemeColors.getCardColorHex(false)
-        val dimAmount = ThemeColors.getIconStyle()
-        val yOffset   = ThemeColors.getAngleOffset()
+        headerColor   = ThemeColors.getTodayColor(true)
+        dayColor      = ThemeColors.getDayColor(true)
+        weekendColor  = ThemeColors.getWeekendColor(true)
+        eventColor    = ThemeColors.getEventColor(true)
+        noAlphaCalendarColor = ThemeColors.getEventColorHex(false)
+        val titleSize = ThemeColors.getMonthTitleSize()
+        val yOffset   = ThemeColors.getMonthTitleOffset()
         layoutMode    = ThemeColors.getLayoutStyle()
-        layoutVariant = ThemeColors.getDimPercent()
+        layoutVariant = ThemeColors.getFirstDayOfWeek()
 
         // The header uses the month font only when useMonthFont is on; in drawText, an id of 0
         // means Typeface.DEFAULT.
@@ -365,11 +365,11 @@ class CalendarWidgetRenderer(
             else               -> dec
         }
 
-        // The getIconStyle value is used as the header text size in dp, and getAngleOffset as the
-        // baseline shift.
+        // The getMonthTitleSize value is used as the header text size in dp, and getMonthTitleOffset
+        // as the baseline shift.
         views.setImageViewBitmap(
             ViewIds.monthImage,
-            BitmapRenderer.drawText(context, headerText, headerColor, dimAmount.toFloat(), fontId, yOffset)
+            BitmapRenderer.drawText(context, headerText, headerColor, titleSize.toFloat(), fontId, yOffset)
         )
 
         return fillCalendarRows()
@@ -394,8 +394,8 @@ class CalendarWidgetRenderer(
         // Effects tab shows when none is stored. A malformed stored value throws
         // IllegalArgumentException, which fillCalendarRows catches; it then returns "o" and
         // nothing is pushed.
-        val startColor = Color.parseColor("#" + ThemeColors.getAccentColorHex(true))
-        val endColor   = Color.parseColor("#" + ThemeColors.getBackgroundColorHex(true))
+        val startColor = Color.parseColor("#" + ThemeColors.getTransitionStartColorHex(true))
+        val endColor   = Color.parseColor("#" + ThemeColors.getTransitionEndColorHex(true))
 
         var aS = Color.alpha(startColor);  val rS = Color.red(startColor)
         val gS = Color.green(startColor);  val bS = Color.blue(startColor)
@@ -737,7 +737,7 @@ class CalendarWidgetRenderer(
                     Prefs.putString(PrefKeys.monthFont, "Default")
                     Prefs.putInt(PrefKeys.monthFontId, 0)
                 } else {
-                    Prefs.putString(PrefKeys.spinner, "Default")
+                    Prefs.putString(PrefKeys.fontName, "Default")
                     Prefs.putInt(PrefKeys.fontId, 0)
                 }
                 defaultTypeface

@@ -695,8 +695,8 @@ class CalendarWidgetRenderer2(
         // Both getters give hex digits without the '#', with the colours the Effects tab shows when
         // none is stored. parseColor throws on a malformed stored value, which renderMonth catches
         // and turns into "o".
-        val startColor = Color.parseColor("#" + ThemeColors.getAccentColorHex(true))
-        val endColor = Color.parseColor("#" + ThemeColors.getBackgroundColorHex(true))
+        val startColor = Color.parseColor("#" + ThemeColors.getTransitionStartColorHex(true))
+        val endColor = Color.parseColor("#" + ThemeColors.getTransitionEndColorHex(true))
         // shr is arithmetic, so the alpha byte needs the 255 mask to stay within 0..255.
         var startA = startColor shr 24 and 255
         var startR = startColor shr 16 and 255
@@ -944,20 +944,20 @@ class CalendarWidgetRenderer2(
             }
         }
 
-        todayColor = ThemeColors.getPrimaryColor(true)
-        dayColor = ThemeColors.getStatusBarColor(true)
-        offDayColor = ThemeColors.getTextColor(true)
-        highlightColor = ThemeColors.getCardColor(true)
-        calendarColorValue = ThemeColors.getCardColorHex(false)
+        todayColor = ThemeColors.getTodayColor(true)
+        dayColor = ThemeColors.getDayColor(true)
+        offDayColor = ThemeColors.getWeekendColor(true)
+        highlightColor = ThemeColors.getEventColor(true)
+        calendarColorValue = ThemeColors.getEventColorHex(false)
         // The day images are drawn in the header font chosen on the Font & Translation tab.
         alpha = Prefs.getInt(PrefKeys.fontId, 0)
-        textSize = ThemeColors.getNavigationBarHeight(context)
-        val monthFontSize = ThemeColors.getIconStyle()
+        textSize = ThemeColors.getDayTextSize(context)
+        val monthFontSize = ThemeColors.getMonthTitleSize()
         cellWidth = ThemeColors.applyPercentScale(textSize)
-        val monthTextOffset = ThemeColors.getAngleOffset()
+        val monthTextOffset = ThemeColors.getMonthTitleOffset()
         scale = ThemeColors.getScaleFactor()
         layoutMode = ThemeColors.getLayoutStyle()
-        layoutVariant = ThemeColors.getDimPercent()
+        layoutVariant = ThemeColors.getFirstDayOfWeek()
         // Alternates between "a" and "b" on each refresh.
         fileSuffix = if (Prefs.getString(PrefKeys.uri, "") == "a") "b" else "a"
         val instance = Calendar.getInstance()
@@ -1242,7 +1242,7 @@ class CalendarWidgetRenderer2(
                     Prefs.putString(PrefKeys.monthFont, "Default")
                     Prefs.putInt(PrefKeys.monthFontId, 0)
                 } else {
-                    Prefs.putString(PrefKeys.spinner, "Default")
+                    Prefs.putString(PrefKeys.fontName, "Default")
                     Prefs.putInt(PrefKeys.fontId, 0)
                 }
                 Typeface.DEFAULT
@@ -1323,7 +1323,7 @@ class CalendarWidgetRenderer2(
                         if (fontId == 0) Typeface.DEFAULT else ResourcesCompat.getFont(context, fontId)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Prefs.putString(PrefKeys.spinner, "Default")
+                        Prefs.putString(PrefKeys.fontName, "Default")
                         Prefs.putInt(PrefKeys.fontId, 0)
                         Typeface.DEFAULT
                     }

@@ -77,7 +77,7 @@ class Widget : AppWidgetProvider() {
 
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        Prefs.putInt(PrefKeys.widgetIntOne, 0)
+        Prefs.putInt(PrefKeys.widgetPlaced, 0)
         Prefs.putInt(PrefKeys.savedWidgetId, 0)
         WorkManager.getInstance(context).cancelAllWorkByTag(WidgetWorker::class.java.name)
     }
@@ -86,7 +86,7 @@ class Widget : AppWidgetProvider() {
      * Marks a widget as placed and schedules WidgetWorker, unless it is already scheduled.
      */
     private fun startWorker(context: Context) {
-        Prefs.putInt(PrefKeys.widgetIntOne, 1)
+        Prefs.putInt(PrefKeys.widgetPlaced, 1)
         val request = PeriodicWorkRequest.Builder(WidgetWorker::class.java, 15, TimeUnit.MINUTES)
             .addTag(WidgetWorker::class.java.name)
             .build()

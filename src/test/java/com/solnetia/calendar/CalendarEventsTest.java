@@ -71,8 +71,8 @@ public class CalendarEventsTest {
         CalendarStandIn.install();
         shadowOf(app).grantPermissions(READ_CALENDAR);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        Prefs.putString(PrefKeys.colorSlot3, "3366CC");
-        Prefs.putString(PrefKeys.seekValue3, "80");
+        Prefs.putString(PrefKeys.eventColor, "3366CC");
+        Prefs.putString(PrefKeys.eventColorAlpha, "80");
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {
@@ -132,7 +132,7 @@ public class CalendarEventsTest {
     public void placedWidgetMarksTheEventDaysInImages() throws Exception {
         Prefs.putBoolean(PrefKeys.forceImageFonts, true);
         Prefs.putBoolean(PrefKeys.showCalendarEvents, true);
-        Prefs.putString(PrefKeys.seekValue3, "FF");
+        Prefs.putString(PrefKeys.eventColorAlpha, "FF");
         CalendarStandIn.add(app, at(today), 0);
         CalendarStandIn.add(app, at(b), 0);
         View widget = place();
@@ -171,7 +171,7 @@ public class CalendarEventsTest {
         runAndRedraw();
 
         // No widget placed any more: the run cancels the work.
-        Prefs.putInt(PrefKeys.widgetIntOne, 0);
+        Prefs.putInt(PrefKeys.widgetPlaced, 0);
         sent = shadowOf(app).getBroadcastIntents().size();
         runWorker();
         assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
@@ -184,7 +184,7 @@ public class CalendarEventsTest {
         assertFalse(workState().isFinished());
         widgets.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertEquals(WorkInfo.State.CANCELLED, workState());
-        assertEquals(0, Prefs.getInt(PrefKeys.widgetIntOne, 1));
+        assertEquals(0, Prefs.getInt(PrefKeys.widgetPlaced, 1));
     }
 
     private View place() throws Exception {

@@ -49,7 +49,7 @@ public class TabsTest {
 
     @Test
     public void colorsTab() throws Exception {
-        Prefs.putString(PrefKeys.colorSlot1, "33FFFFFF");
+        Prefs.putString(PrefKeys.todayColor, "33FFFFFF");
         TabsActivity tabs = launch().get();
         View p = page(tabs, 0);
         View weekendOptions = p.findViewById(R.id.weekendColorOptions);
@@ -63,7 +63,7 @@ public class TabsTest {
                 {R.id.primaryColorCircle, R.id.primaryColorLabel, R.id.primaryAlphaSeekBar, R.id.primaryAlphaValue},
                 {R.id.statusBarColorCircle, R.id.statusBarColorLabel, R.id.statusBarAlphaSeekBar, R.id.statusBarAlphaValue},
                 {R.id.textColorCircle, R.id.textColorLabel, R.id.textAlphaSeekBar, R.id.textAlphaValue}};
-        String[] keys = {PrefKeys.colorSlot1, PrefKeys.colorSlot2, PrefKeys.weekendColor};
+        String[] keys = {PrefKeys.todayColor, PrefKeys.dayColor, PrefKeys.weekendColor};
         String[] alphas = {"33", "FF", "FF"}; // nothing stored: opaque
         int[] shownPercent = {20, 70, 100};
         for (int i = 0; i < 3; i++) {
@@ -142,7 +142,7 @@ public class TabsTest {
         assertTrue(tapThroughConsent(p.findViewById(R.id.valueText2)));
         assertEquals(View.VISIBLE, p.findViewById(R.id.topCard).getVisibility());
         chooseFont(p.findViewById(R.id.gridView), 8);
-        assertEquals("Bubblegum Sans", Prefs.getString(PrefKeys.spinner, ""));
+        assertEquals("Bubblegum Sans", Prefs.getString(PrefKeys.fontName, ""));
         assertEquals(R.font.bubblegum_sans, Prefs.getInt(PrefKeys.fontId, -1));
         assertEquals("Bubblegum Sans", text(p, R.id.valueText2));
         assertEquals(View.GONE, p.findViewById(R.id.topCard).getVisibility());
@@ -219,8 +219,8 @@ public class TabsTest {
         shadowOf((Application) ctx()).grantPermissions(Manifest.permission.READ_CALENDAR);
         Prefs.putBoolean(PrefKeys.showCalendarEvents, true);
         Prefs.putBoolean(PrefKeys.upcomingEventsOnly, true);
-        Prefs.putString(PrefKeys.seekValue3, "80");
-        Prefs.putString(PrefKeys.colorSlot3, "4CAF50");
+        Prefs.putString(PrefKeys.eventColorAlpha, "80");
+        Prefs.putString(PrefKeys.eventColor, "4CAF50");
         View p = page(launch().get(), 3);
         assertNull("no privacy options form on opening", latest());
         CheckBox openCalendar = p.findViewById(R.id.checkBoxA), openSettings = p.findViewById(R.id.checkBoxB),
@@ -248,7 +248,7 @@ public class TabsTest {
         assertEquals(0xFF2196F3, centre(p.findViewById(R.id.calendarView)));
         release(p.findViewById(R.id.volumeSeek), 25);
         assertEquals("25%", text(p, R.id.textView1));
-        assertEquals(0x402196F3, ThemeColors.getCardColor(true)); // as the widget reads it
+        assertEquals(0x402196F3, ThemeColors.getEventColor(true)); // as the widget reads it
 
         View reopened = page(launch().get(), 3);
         assertTrue(((CheckBox) reopened.findViewById(R.id.checkBoxA)).isChecked());

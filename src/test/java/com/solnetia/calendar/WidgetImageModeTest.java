@@ -138,9 +138,9 @@ public class WidgetImageModeTest extends WidgetCase {
         Prefs.putBoolean(PrefKeys.showCalendarEvents, true);
         // The days are drawn in the header font, whatever the letter spacing: it loads, so it is kept.
         Prefs.putInt(PrefKeys.spacing, 10);
-        Prefs.putString(PrefKeys.spinner, "Sniglet");
+        Prefs.putString(PrefKeys.fontName, "Sniglet");
         Prefs.putInt(PrefKeys.fontId, app.util.FontIds.sniglet);
         assertTrue(update());
-        assertEquals("Sniglet", Prefs.getString(PrefKeys.spinner, ""));
+        assertEquals("Sniglet", Prefs.getString(PrefKeys.fontName, ""));
     }
 }

@@ -48,8 +48,8 @@ public class WidgetTextModeTest extends WidgetCase {
 
     @Test
     public void drawsEachDayInTheColoursAndSizesSet() throws Exception {
-        Prefs.putString(PrefKeys.colorSlot1, "FF0000");
-        Prefs.putString(PrefKeys.colorSlot2, "00FF00");
+        Prefs.putString(PrefKeys.todayColor, "FF0000");
+        Prefs.putString(PrefKeys.dayColor, "00FF00");
         Prefs.putString(PrefKeys.weekendColor, "0000FF");
         Prefs.putBoolean(PrefKeys.useWeekendColor, true);
         Prefs.putInt(PrefKeys.largestLetterSize, 70);
@@ -120,7 +120,7 @@ public class WidgetTextModeTest extends WidgetCase {
 
     @Test
     public void headerFontPicksTheLayoutAndTheTitleFont() throws Exception {
-        Prefs.putString(PrefKeys.spinner, "Sniglet");
+        Prefs.putString(PrefKeys.fontName, "Sniglet");
         Prefs.putInt(PrefKeys.fontId, R.font.sniglet);
         assertTrue(update());
         assertEquals(ctx.getResources().getFont(R.font.sniglet), this.<TextView>v("day31").getTypeface());
@@ -138,7 +138,7 @@ public class WidgetTextModeTest extends WidgetCase {
         assertTrue(update());
         assertEquals(titleHeight(Typeface.DEFAULT, month), bitmap("monthImage").getHeight());
         assertEquals(0, Prefs.getInt(PrefKeys.fontId, -1));
-        assertEquals("Default", Prefs.getString(PrefKeys.spinner, ""));
+        assertEquals("Default", Prefs.getString(PrefKeys.fontName, ""));
     }
 
     @Test
