@@ -466,7 +466,7 @@ class CalendarWidgetRenderer(
         val spSize   = if (rawSize > 50) rawSize / 10 + 17 + (rawSize / 10 - 5) else rawSize / 10 + 17
 
         try {
-            var willShift  = "o"
+            var result     = "o"
             var slotIndex  = 30   // index into dateIds; slots are filled from the last one backwards
 
             // Day n goes to slot 30 - (daysInMonth - n). The last day always sits in day31, and in
@@ -535,7 +535,7 @@ class CalendarWidgetRenderer(
                 }
 
                 slotIndex--
-                if (n == 1) willShift = "i" // triggers widget update
+                if (n == 1) result = "i" // triggers widget update
 
                 n--
             }
@@ -549,7 +549,7 @@ class CalendarWidgetRenderer(
 
             // This is "i" only when the loop reached day 1 without throwing. Any exception returns
             // "o", and updateWidget then pushes nothing.
-            return willShift
+            return result
 
         } catch (e: Exception) {
             e.printStackTrace()

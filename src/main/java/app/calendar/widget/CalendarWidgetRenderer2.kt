@@ -35,7 +35,7 @@ import java.util.Locale
 
 /**
  * Renders a month as one image file per day plus a vertical month title, then pushes the
- * RemoteViews. State lives in mutable fields that loadLocalizedNames fills and renderMonth and
+ * RemoteViews. State lives in mutable fields that renderCalendar fills and renderMonth and
  * setDayPadding consume.
  */
 class CalendarWidgetRenderer2(
@@ -89,8 +89,8 @@ class CalendarWidgetRenderer2(
     private lateinit var november: String
     private lateinit var december: String
     private lateinit var calendarColorValue: String
-    private var alpha = 0
-    private var cellWidth = 32
+    private var dayFontId = 0
+    private var todayTextSize = 32
     private var fileSuffix = "a"
 
     /**
@@ -214,7 +214,7 @@ class CalendarWidgetRenderer2(
                     val saturdayOn = Prefs.getBoolean("sub", false)
                     val sundayOn = Prefs.getBoolean("ned", false)
                     val offset = weekdayOffset
-                    if (offset == 2 && mondayOn || offset == 3 && tuesdayOn || offset == 4 && wednesdayOn || offset == 5 && thursdayOn || offset == 6 && fridayOn || offset == 7 && saturdayOn || offset == 1 && sundayOn)
+                    if (offset == Calendar.MONDAY && mondayOn || offset == Calendar.TUESDAY && tuesdayOn || offset == Calendar.WEDNESDAY && wednesdayOn || offset == Calendar.THURSDAY && thursdayOn || offset == Calendar.FRIDAY && fridayOn || offset == Calendar.SATURDAY && saturdayOn || offset == Calendar.SUNDAY && sundayOn)
                         remoteViews.setViewPadding(viewId, 0, 0, 0, 0)
                     else
                         remoteViews.setViewPadding(viewId, toPixels(context, 12f), 0, 0, 0)
@@ -271,7 +271,7 @@ class CalendarWidgetRenderer2(
     /**
      * Draws every day into its own PNG, from the last day down, then binds the 31 image slots. Day
      * d goes to file number d + (31 - daysInMonth), so the last day always lands in slot 31 and
-     * leading slots 1..shift hold the blanks written by loadLocalizedNames. For example, a 30-day
+     * leading slots 1..shift hold the blanks written by renderCalendar. For example, a 30-day
      * month puts day 1 in slot 2. Returns "i" only if every day from daysInMonth down to 1 was
      * drawn; a failure while binding slots does not change the result.
      */
@@ -288,7 +288,7 @@ class CalendarWidgetRenderer2(
                 // of the label against the event day list.
                 if (number.length == 1)
                     number = "0" + number
-                // Today is drawn at cellWidth instead of textSize.
+                // Today is drawn at todayTextSize instead of textSize.
                 if (day == today) {
                     // todayColor is replaced only when both gradient prefs are on. The month title
                     // has already been drawn with the theme value by then.
@@ -299,8 +299,8 @@ class CalendarWidgetRenderer2(
                             context,
                             "$number ${dayLabels[day]}",
                             todayColor,
-                            cellWidth.toFloat(),
-                            alpha,
+                            todayTextSize.toFloat(),
+                            dayFontId,
                             eventDays,
                             highlightColor,
                             calendarColorValue,
@@ -318,7 +318,7 @@ class CalendarWidgetRenderer2(
                                     "$number ${dayLabels[day]}",
                                     offDayColor,
                                     textSize.toFloat(),
-                                    alpha,
+                                    dayFontId,
                                     eventDays,
                                     highlightColor,
                                     calendarColorValue,
@@ -332,7 +332,7 @@ class CalendarWidgetRenderer2(
                                     "$number ${dayLabels[day]}",
                                     dayColor,
                                     textSize.toFloat(),
-                                    alpha,
+                                    dayFontId,
                                     eventDays,
                                     highlightColor,
                                     calendarColorValue,
@@ -346,7 +346,7 @@ class CalendarWidgetRenderer2(
                                 "$number ${dayLabels[day]}",
                                 dayColor,
                                 textSize.toFloat(),
-                                alpha,
+                                dayFontId,
                                 eventDays,
                                 highlightColor,
                                 calendarColorValue,
@@ -363,7 +363,7 @@ class CalendarWidgetRenderer2(
 
             }
         } catch (e: Exception) {
-            // "o" makes onWidgetAction skip the update, so the widget keeps showing the previous
+            // "o" makes updateWidget skip the update, so the widget keeps showing the previous
             // file set.
             e.printStackTrace();
             return "o"
@@ -667,16 +667,15 @@ class CalendarWidgetRenderer2(
      * unchanged.
      */
     private fun updateShiftFlag(variant: Int) {
-        val reset = 0
         if (variant == 0 && weekdayOffset == 1)
             if (shiftFlag == 0) shiftFlag = 1
-            else shiftFlag = reset
+            else shiftFlag = 0
         else if (variant == 1 && weekdayOffset == 7)
             if (shiftFlag == 0) shiftFlag = 1
-            else shiftFlag = reset
+            else shiftFlag = 0
         else if (variant == 2 && weekdayOffset == 6)
             if (shiftFlag == 0) shiftFlag = 1
-            else shiftFlag = reset
+            else shiftFlag = 0
     }
 
     /**
@@ -742,12 +741,12 @@ class CalendarWidgetRenderer2(
         instance[Calendar.DAY_OF_MONTH] = day
         val dayOfWeek = instance[Calendar.DAY_OF_WEEK]
         return when (dayOfWeek) {
-            2 -> !Prefs.getBoolean("pon", true)
-            3 -> !Prefs.getBoolean("uto", true)
-            4 -> !Prefs.getBoolean("sri", true)
-            5 -> !Prefs.getBoolean("cet", true)
-            6 -> !Prefs.getBoolean("pet", true)
-            7 -> !Prefs.getBoolean("sub", false)
+            Calendar.MONDAY -> !Prefs.getBoolean("pon", true)
+            Calendar.TUESDAY -> !Prefs.getBoolean("uto", true)
+            Calendar.WEDNESDAY -> !Prefs.getBoolean("sri", true)
+            Calendar.THURSDAY -> !Prefs.getBoolean("cet", true)
+            Calendar.FRIDAY -> !Prefs.getBoolean("pet", true)
+            Calendar.SATURDAY -> !Prefs.getBoolean("sub", false)
             else -> !Prefs.getBoolean("ned", false)
         }
     }
@@ -757,7 +756,7 @@ class CalendarWidgetRenderer2(
      * file set while the widget still points at this one. After an "o" the suffix is not saved, so
      * the next refresh writes into the failed set again.
      */
-    private fun onWidgetAction(state: String) {
+    private fun updateWidget(state: String) {
         if (state == "i") {
             if (fileSuffix == "a")
                 Prefs.putString(PrefKeys.uri, "a")
@@ -784,7 +783,7 @@ class CalendarWidgetRenderer2(
      * blanks for unused slots. It then renders the days and returns renderMonth's state. It runs
      * on the IO dispatcher.
      */
-    private fun loadLocalizedNames(): String {
+    private fun renderCalendar(): String {
 
         val translation = Prefs.getString(PrefKeys.translation, "")
         // Unless a saved translation gives all 19 names, names come from the default locale with
@@ -950,10 +949,10 @@ class CalendarWidgetRenderer2(
         highlightColor = ThemeColors.getEventColor(true)
         calendarColorValue = ThemeColors.getEventColorHex(false)
         // The day images are drawn in the header font chosen on the Font & Translation tab.
-        alpha = Prefs.getInt(PrefKeys.fontId, 0)
+        dayFontId = Prefs.getInt(PrefKeys.fontId, 0)
         textSize = ThemeColors.getDayTextSize(context)
         val monthFontSize = ThemeColors.getMonthTitleSize()
-        cellWidth = ThemeColors.applyPercentScale(textSize)
+        todayTextSize = ThemeColors.applyPercentScale(textSize)
         val monthTextOffset = ThemeColors.getMonthTitleOffset()
         scale = ThemeColors.getScaleFactor()
         layoutMode = ThemeColors.getLayoutStyle()
@@ -961,12 +960,10 @@ class CalendarWidgetRenderer2(
         // Alternates between "a" and "b" on each refresh.
         fileSuffix = if (Prefs.getString(PrefKeys.uri, "") == "a") "b" else "a"
         val instance = Calendar.getInstance()
-        // Calendar fields are used by number: 5 is DAY_OF_MONTH, 7 is DAY_OF_WEEK, and 2 is MONTH
-        // (0 = January).
-        var actualMaximum = instance.getActualMaximum(5)
-        val weekday = instance[7]
-        today = instance[5]
-        val month = instance[2]
+        var actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val weekday = instance[Calendar.DAY_OF_WEEK]
+        today = instance[Calendar.DAY_OF_MONTH]
+        val month = instance[Calendar.MONTH]
         daysInMonth = actualMaximum
 
         val todayOfMonth = today
@@ -1178,17 +1175,17 @@ class CalendarWidgetRenderer2(
 
         val monthName: String
         when (month) {
-            0 -> monthName = january
-            1 -> monthName = february
-            2 -> monthName = march
-            3 -> monthName = april
-            4 -> monthName = may
-            5 -> monthName = june
-            6 -> monthName = july
-            7 -> monthName = august
-            8 -> monthName = september
-            9 -> monthName = october
-            10 -> monthName = november
+            Calendar.JANUARY -> monthName = january
+            Calendar.FEBRUARY -> monthName = february
+            Calendar.MARCH -> monthName = march
+            Calendar.APRIL -> monthName = april
+            Calendar.MAY -> monthName = may
+            Calendar.JUNE -> monthName = june
+            Calendar.JULY -> monthName = july
+            Calendar.AUGUST -> monthName = august
+            Calendar.SEPTEMBER -> monthName = september
+            Calendar.OCTOBER -> monthName = october
+            Calendar.NOVEMBER -> monthName = november
             else -> monthName = december
         }
         // Drawn with the theme todayColor, before renderMonth may replace it with a gradient
@@ -1205,10 +1202,9 @@ class CalendarWidgetRenderer2(
      */
     fun launchRefresh(coroutineScope: CoroutineScope) {
         coroutineScope.launch(Dispatchers.IO) {
-            val state = loadLocalizedNames()
-            val mainDispatcher = Dispatchers.Main
-            withContext(mainDispatcher) {
-                onWidgetAction(state)
+            val state = renderCalendar()
+            withContext(Dispatchers.Main) {
+                updateWidget(state)
             }
         }
     }
@@ -1253,7 +1249,7 @@ class CalendarWidgetRenderer2(
             paint.color = color
             paint.textSize = fontSizePx.toFloat()
             paint.textAlign = Paint.Align.LEFT
-            paint.setShadowLayer(1.0f, 1.0f, 1.0f, -7829368)
+            paint.setShadowLayer(1.0f, 1.0f, 1.0f, Color.GRAY)
             // The spacing pref is in hundredths of an em, since Paint.letterSpacing is in ems: 5
             // gives 0.05. It is set before measureText so the bitmap height includes it.
             val spacing = Prefs.getInt(PrefKeys.spacing, 0)
@@ -1304,7 +1300,7 @@ class CalendarWidgetRenderer2(
             if (markedDays != null) {
                 // This relies on the text starting with the zero-padded two-digit day from
                 // renderMonth. markedDays is the comma-separated list of "dd" values built in
-                // loadLocalizedNames.
+                // renderCalendar.
                 val dayNumber = text.substring(0, 2)
                 if (markedDays.contains(dayNumber)) {
                     // Above size 25 the mark color comes from the hex string with alpha forced to
@@ -1332,7 +1328,7 @@ class CalendarWidgetRenderer2(
                     paint.setTypeface(typeface)
                     paint.color = markedColor
                     paint.textSize = fontSize.toFloat()
-                    paint.setShadowLayer(1.0f, 1.0f, 1.0f, -7829368)
+                    paint.setShadowLayer(1.0f, 1.0f, 1.0f, Color.GRAY)
                     val bitmap: Bitmap =
                         Bitmap.createBitmap(
                             (paint.measureText(text) + padding * 2).toInt(),
@@ -1364,7 +1360,7 @@ class CalendarWidgetRenderer2(
             paint.setTypeface(typeface)
             paint.color = color
             paint.textSize = fontSize.toFloat()
-            paint.setShadowLayer(1.0f, 1.0f, 1.0f, -7829368)
+            paint.setShadowLayer(1.0f, 1.0f, 1.0f, Color.GRAY)
             val bitmap: Bitmap =
                 Bitmap.createBitmap((paint.measureText(text) + padding * 2).toInt(), (fontSize / 0.8).toInt(), Bitmap.Config.ARGB_8888)
             Canvas(bitmap).drawText(text, padding.toFloat(), fontSize.toFloat(), paint)
