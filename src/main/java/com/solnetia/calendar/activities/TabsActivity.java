@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -63,16 +64,14 @@ public class TabsActivity extends AppCompatActivity {
      */
     private void calculateScreenScale() {
         try {
-            int textHeight;
-
             // derive the scale from the measured height of a 100px sample image
             ImageView image = new ImageView(this);
             image.setImageURI(createSampleImageUri(this));
-            // Zero for both specs means UNSPECIFIED, so the view reports the image's natural size.
-            image.measure(0, 0);
-            textHeight= image.getMeasuredHeight();
+            // UNSPECIFIED for both specs, so the view reports the image's natural size.
+            image.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int imageHeight = image.getMeasuredHeight();
 
-            float scale = 100.0f / textHeight;
+            float scale = 100.0f / imageHeight;
             Prefs.putFloat(PrefKeys.scale, scale);
             // The toast appears only when the screen was launched with calculateScale set to true.
             if (calculateScale) {
@@ -125,8 +124,7 @@ public class TabsActivity extends AppCompatActivity {
         dialog.listener = new ConfirmDialog.DialogListener() {
             @Override
             public void onPositive() {
-                // Same action string as Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS.
-                Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                 startActivity(intent);
                 dialog.dismiss();
                 // Called after the settings screen has been started, so the resume on returning is
@@ -165,9 +163,9 @@ public class TabsActivity extends AppCompatActivity {
         dialog.listener = new ConfirmDialog.DialogListener() {
             @Override
             public void onPositive() {
-                // Same action string as Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM. It goes
-                // through permissionLauncher so that returning triggers onScheduleAlarmResult.
-                Intent intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
+                // It goes through permissionLauncher so that returning triggers
+                // onScheduleAlarmResult.
+                Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                 permissionLauncher.launch(intent);
                 dialog.dismiss();
             }
@@ -211,22 +209,21 @@ public class TabsActivity extends AppCompatActivity {
         binding.viewPager.setOffscreenPageLimit(4);
 
         // sync scrolling event with tabs view
-        ActivityTabsBinding b = binding;
-        b.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(b.tabLayout));
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
 
         // sync selection event with pager
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.Tab gv) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void onTabUnselected(TabLayout.Tab gv) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 ConsentGate.helper.onTabChanged(TabsActivity.this);
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab gv) {
-                binding.viewPager.setCurrentItem(gv.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                binding.viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }

@@ -54,10 +54,10 @@ public class WidgetWorker extends Worker {
     public Result doWork() {
         DebugLog.log(context, "Worker -> doWork");
 
-        int currentWidget = Prefs.getInt(PrefKeys.widgetPlaced, 0);
+        int widgetPlaced = Prefs.getInt(PrefKeys.widgetPlaced, 0);
         // Any value other than 1 stops all scheduled runs. It still returns success so WorkManager
         // does not retry.
-        if (currentWidget != 1) {
+        if (widgetPlaced != 1) {
             DebugLog.log(context, "Cancel -> no widget");
             cancelWorker(context);
 

@@ -4,8 +4,8 @@ public abstract class ResultKt {
     /**
      * True only for Success; a Failure or a null argument gives false.
      */
-    public static final boolean isSuccess(Result $this$isSuccess) {
-        return $this$isSuccess instanceof Result.Success;
+    public static final boolean isSuccess(Result result) {
+        return result instanceof Result.Success;
     }
 
 }

@@ -20,6 +20,7 @@ import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okio.BufferedSink;
 import okio.Okio;
@@ -94,7 +95,7 @@ public class DownloadWorkManager extends Worker {
             if (body != null) {
                 // Append only when the server resumes (206); a full 200 body overwrites any
                 // leftover partial content.
-                boolean append = resumableFrom > 0L && response.code() == 206;
+                boolean append = resumableFrom > 0L && response.code() == HttpURLConnection.HTTP_PARTIAL;
                 sink = Okio.buffer(Okio.sink(incompleteDestinationFile, append));
                 sink.writeAll(body.source());
                 // Flushed before the rename, so a failed write is reported as a failure.
