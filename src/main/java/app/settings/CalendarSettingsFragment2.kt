@@ -195,12 +195,12 @@ class CalendarSettingsFragment2 : Fragment() {
     }
 
     private fun setupControls() {
-        val spinnerValue = Prefs.getString(PrefKeys.fontName, "Default")
-        binding.valueText2.text = spinnerValue
+        val fontName = Prefs.getString(PrefKeys.fontName, "Default")
+        binding.valueText2.text = fontName
         binding.valueText2.setOnClickListener { showHeaderFontList(it) }
-        val spinnerValue2 = Prefs.getString(PrefKeys.monthFont, "Default")
-        binding.valueText3.text = spinnerValue2
-        binding.valueText3.setOnClickListener { showDateFontList(it) }
+        val monthFontName = Prefs.getString(PrefKeys.monthFont, "Default")
+        binding.valueText3.text = monthFontName
+        binding.valueText3.setOnClickListener { showMonthFontList(it) }
         val fontArray = arrayOf(
             "Default", "Aclonica", "Alien MarksmanRegular", "Allan", "Alpha Romanie G98", "Amerika Sans",
             "Audiowide", "Autour One", "Bubblegum Sans", "Caesar Dressing", "Cookie", "Creepster",
@@ -227,17 +227,17 @@ class CalendarSettingsFragment2 : Fragment() {
         binding.gridView.adapter = arrayAdapter
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
         val arrayAdapter2 = FontListAdapter(fontArray, true).apply {
-            setOnItemClickListener { onDateFontSelected(fontArray, fontIds, it) }
+            setOnItemClickListener { onMonthFontSelected(fontArray, fontIds, it) }
         }
         binding.listView.adapter = arrayAdapter2
         binding.divider.setOnClickListener { hideFontLists(it) }
-        binding.optionCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> onAutoSwitchChecked(buttonView, isChecked) }
+        binding.optionCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> onMonthFontSwitchChecked(buttonView, isChecked) }
         binding.optionCheckBox.isChecked = Prefs.getBoolean(PrefKeys.useMonthFont, false)
-        binding.enableCheckBox.visibility = if (Build.VERSION.SDK_INT >= 30) View.VISIBLE else View.GONE
+        binding.enableCheckBox.visibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) View.VISIBLE else View.GONE
         val forceImageFonts = Prefs.getBoolean(PrefKeys.forceImageFonts, false)
         binding.enableCheckBox.isChecked = forceImageFonts
         binding.enableCheckBox.jumpDrawablesToCurrentState()
-        binding.enableCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> onAdsSwitchChecked(buttonView, isChecked) }
+        binding.enableCheckBox.setOnCheckedChangeListener { buttonView, isChecked -> onImageFontsSwitchChecked(buttonView, isChecked) }
     }
 
     private fun showHeaderFontList(it: View) {
@@ -248,7 +248,7 @@ class CalendarSettingsFragment2 : Fragment() {
         }
     }
 
-    private fun showDateFontList(it: View) {
+    private fun showMonthFontList(it: View) {
         if ((requireActivity() as TabsActivity).canShowAds()) {
             binding.divider.visibility = View.VISIBLE
             binding.topCard.visibility = View.GONE
@@ -265,7 +265,7 @@ class CalendarSettingsFragment2 : Fragment() {
         binding.divider.visibility = View.GONE
     }
 
-    private fun onDateFontSelected(fontArray: Array<String>, fontIds: IntArray, position: Int) {
+    private fun onMonthFontSelected(fontArray: Array<String>, fontIds: IntArray, position: Int) {
         val selectedFont = fontArray[position]
         Prefs.putString(PrefKeys.monthFont, selectedFont)
         Prefs.putInt(PrefKeys.monthFontId, fontIds[position])
@@ -280,7 +280,7 @@ class CalendarSettingsFragment2 : Fragment() {
         binding.divider.visibility = View.GONE
     }
 
-    private fun onAutoSwitchChecked(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onMonthFontSwitchChecked(buttonView: CompoundButton, isChecked: Boolean) {
         Prefs.putBoolean(PrefKeys.useMonthFont, isChecked)
         if (isChecked) {
             DebugLog.enableView(binding.summaryText)
@@ -291,7 +291,7 @@ class CalendarSettingsFragment2 : Fragment() {
         }
     }
 
-    private fun onAdsSwitchChecked(buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onImageFontsSwitchChecked(buttonView: CompoundButton, isChecked: Boolean) {
         Prefs.putBoolean(PrefKeys.forceImageFonts, isChecked)
     }
 
