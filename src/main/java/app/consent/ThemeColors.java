@@ -1,6 +1,7 @@
 package app.consent;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 
@@ -457,8 +458,7 @@ public abstract class ThemeColors {
         // Any alpha in the incoming value is dropped, so only the stored prefix survives. Only the
         // RGB part is upper-cased, which keeps it comparable to the upper-case tables.
         if (hexValue.length() == 8) {
-            String hex = hexValue.substring(2);
-            hexValue = hex;
+            hexValue = hexValue.substring(2);
         }
 
         String currentHex = Prefs.getString(PrefKeys.colorEnd, "");
@@ -487,8 +487,7 @@ public abstract class ThemeColors {
 
     public static void setTransitionStartColor(String hexValue) {
         if (hexValue.length() == 8) {
-            String hex = hexValue.substring(2);
-            hexValue = hex;
+            hexValue = hexValue.substring(2);
         }
 
         String currentHex = Prefs.getString(PrefKeys.colorStart, "");
@@ -513,8 +512,7 @@ public abstract class ThemeColors {
 
     public static void setWeekendColor(String hexValue) {
         if (hexValue.length() == 8) {
-            String hex = hexValue.substring(2);
-            hexValue = hex;
+            hexValue = hexValue.substring(2);
         }
 
         String currentHex = Prefs.getString(PrefKeys.weekendColor, "");
@@ -538,8 +536,7 @@ public abstract class ThemeColors {
 
     public static void setDayColor(String hexValue) {
         if (hexValue.length() == 8) {
-            String hex = hexValue.substring(2);
-            hexValue = hex;
+            hexValue = hexValue.substring(2);
         }
 
         String currentHex = Prefs.getString(PrefKeys.dayColor, "");
@@ -563,8 +560,7 @@ public abstract class ThemeColors {
 
     public static void setTodayColor(String hexValue) {
         if (hexValue.length() == 8) {
-            String hex = hexValue.substring(2);
-            hexValue = hex;
+            hexValue = hexValue.substring(2);
         }
 
         String currentHex = Prefs.getString(PrefKeys.todayColor, "");
@@ -858,9 +854,8 @@ public abstract class ThemeColors {
         } else {
             // Unknown device type: pick by the current orientation
             int orientation = context.getResources().getConfiguration().orientation;
-            // 2 is Configuration.ORIENTATION_LANDSCAPE; portrait and undefined orientations use
-            // the portrait key.
-            if (orientation == 2) {
+            // Portrait and undefined orientations use the portrait key.
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 height = Prefs.getInt( PrefKeys.smallLetterSizeLandscape, 0);
             } else {
                 height = Prefs.getInt( PrefKeys.smallLetterSizePortrait, 0);

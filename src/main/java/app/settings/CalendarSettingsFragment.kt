@@ -23,7 +23,7 @@ import com.solnetia.calendar.activities.TabsActivity
  * run before that.
  */
 class CalendarSettingsFragment : Fragment() {
-    private lateinit var binding: app.binding.AdScreenBinding
+    private lateinit var binding: AdScreenBinding
 
 
     /**

@@ -56,8 +56,7 @@ public final class SeekBarSettingsFragment extends Fragment {
         binding.scaleUpSeekBar.setProgress(scaleUp);
         // The label is written here because the listeners are not attached yet, so no
         // onProgressChanged runs for this initial load.
-        final String newText2 = "+" + scaleUp + "%";
-        binding.scaleUpText.setText(newText2);
+        binding.scaleUpText.setText("+" + scaleUp + "%");
 
         // Month name size
         final int titleSizeIndex = ThemeColors.getMonthTitleSizeIndex();
@@ -277,12 +276,12 @@ public final class SeekBarSettingsFragment extends Fragment {
         // Hide the option on newer systems unless image fonts are forced
         if (Build.VERSION.SDK_INT >= ThemeColors.minSdkVersion) {
             // Reads false when the preference was never stored, which hides the option.
-            final boolean builtWithForceImageFonts =
+            final boolean forceImageFonts =
                     Prefs.getBoolean(
                             PrefKeys.forceImageFonts,
                             false // default
                     );
-            if (!builtWithForceImageFonts) {
+            if (!forceImageFonts) {
                 binding.imageFontsOption.setVisibility(View.GONE);
             }
         }

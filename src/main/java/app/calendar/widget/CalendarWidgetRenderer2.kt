@@ -966,9 +966,8 @@ class CalendarWidgetRenderer2(
         val month = instance[Calendar.MONTH]
         daysInMonth = actualMaximum
 
-        val todayOfMonth = today
         // This is today % 7.
-        val todayRemainder = todayOfMonth - todayOfMonth / 7 * 7
+        val todayRemainder = today - today / 7 * 7
         val labels = arrayOfNulls<String>(15)
         labels[0] = " "
         labels[1] = sunday

@@ -1,6 +1,6 @@
 package com.solnetia.calendar.helper.ads;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * The private constructor means only the nested Success and Failure classes can extend Result.
@@ -20,10 +20,10 @@ public abstract class Result {
             if (this == o) return true;
             if (!(o instanceof Success)) return false;
             Success success = (Success) o;
-            // Intrinsics.areEqual is a null-safe equals, so two Success instances holding null are
+            // Objects.equals is null-safe, so two Success instances holding null are
             // equal. For a null value, hashCode returns 0, which keeps equals and hashCode
             // consistent.
-            if (!Intrinsics.areEqual(this.value, success.value)) return false;
+            if (!Objects.equals(this.value, success.value)) return false;
             return true;
         }
         @Override
@@ -49,7 +49,7 @@ public abstract class Result {
             Failure failure = (Failure) o;
             // Throwable does not override equals, so two failures are equal only when they hold
             // the same exception instance or both hold null.
-            if (!Intrinsics.areEqual(this.error, failure.error)) return false;
+            if (!Objects.equals(this.error, failure.error)) return false;
             return true;
         }
         @Override
