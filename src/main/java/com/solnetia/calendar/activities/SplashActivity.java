@@ -12,7 +12,6 @@ import base.BaseActivity;
  * screen.
  */
 public final class SplashActivity extends BaseActivity {
-    private final String logTag = "## SplashActivity";
     private boolean shouldCalculateScale;
 
     @Override

@@ -52,9 +52,9 @@ import dialogs.ConfirmDialog;
 public class TabsActivity extends AppCompatActivity {
 
     private ActivityTabsBinding binding;
-    private MenuItem optionsMenuItem;
+    private MenuItem batteryOptimizationItem;
 
-    private ActivityResultLauncher permissionLauncher;
+    private ActivityResultLauncher exactAlarmLauncher;
     private boolean calculateScale = false;
 
     /**
@@ -163,10 +163,10 @@ public class TabsActivity extends AppCompatActivity {
         dialog.listener = new ConfirmDialog.DialogListener() {
             @Override
             public void onPositive() {
-                // It goes through permissionLauncher so that returning triggers
+                // It goes through exactAlarmLauncher so that returning triggers
                 // onScheduleAlarmResult.
                 Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
-                permissionLauncher.launch(intent);
+                exactAlarmLauncher.launch(intent);
                 dialog.dismiss();
             }
 
@@ -285,9 +285,9 @@ public class TabsActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuIds.tabsMenu, menu);
-        optionsMenuItem = menu.findItem(ViewIds.batteryOptimization);
+        batteryOptimizationItem = menu.findItem(ViewIds.batteryOptimization);
         // The item stays hidden while battery optimization is disabled for this app.
-        optionsMenuItem.setVisible(!AlarmPermissions.isBatteryOptimizationDisabled(this));
+        batteryOptimizationItem.setVisible(!AlarmPermissions.isBatteryOptimizationDisabled(this));
         return true;
     }
     @Override
@@ -354,13 +354,13 @@ public class TabsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // The item is still null if onResume runs before onCreateOptionsMenu.
-        if (optionsMenuItem != null) {
-            optionsMenuItem.setVisible(!AlarmPermissions.isBatteryOptimizationDisabled(this));
+        if (batteryOptimizationItem != null) {
+            batteryOptimizationItem.setVisible(!AlarmPermissions.isBatteryOptimizationDisabled(this));
         }
         super.onResume();
     }
     private void registerPermissionLauncher() {
-        permissionLauncher = registerForActivityResult(
+        exactAlarmLauncher = registerForActivityResult(
             new StartActivityForResult(),
             result -> onScheduleAlarmResult(result)
         );
